@@ -1,0 +1,7 @@
+// Stand-in for the host game's type `CargoAPI`: only the members the mod uses. See README, "Stand-ins".
+package com.fs.starfarer.api.campaign;
+
+public class CargoAPI {
+    public enum CargoItemType {
+    }
+}

@@ -1,0 +1,5 @@
+// Stand-in for the host game's enum `RepLevel`: only the members the mod uses. See README, "Stand-ins".
+package com.fs.starfarer.api.campaign;
+
+public enum RepLevel {
+}

@@ -1,0 +1,5 @@
+// Stand-in for the host game's interface `WeaponBaseRangeModifier`: only the members the mod uses. See README, "Stand-ins".
+package com.fs.starfarer.api.combat.listeners;
+
+public interface WeaponBaseRangeModifier {
+}

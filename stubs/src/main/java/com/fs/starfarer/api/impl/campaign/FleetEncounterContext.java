@@ -1,0 +1,7 @@
+// Stand-in for the host game's type `FleetEncounterContext`: only the members the mod uses. See README, "Stand-ins".
+package com.fs.starfarer.api.impl.campaign;
+
+import com.fs.starfarer.api.campaign.FleetEncounterContextPlugin;
+
+public class FleetEncounterContext implements FleetEncounterContextPlugin {
+}

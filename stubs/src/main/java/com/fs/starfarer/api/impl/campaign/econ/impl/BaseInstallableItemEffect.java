@@ -1,0 +1,5 @@
+// Stand-in for the host game's base class `BaseInstallableItemEffect`: only the members the mod uses. See README, "Stand-ins".
+package com.fs.starfarer.api.impl.campaign.econ.impl;
+
+public class BaseInstallableItemEffect implements InstallableItemEffect {
+}

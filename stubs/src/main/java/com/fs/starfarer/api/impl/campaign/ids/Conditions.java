@@ -1,0 +1,5 @@
+// Stand-in for the host game's type `Conditions`: only the members the mod uses. See README, "Stand-ins".
+package com.fs.starfarer.api.impl.campaign.ids;
+
+public class Conditions {
+}

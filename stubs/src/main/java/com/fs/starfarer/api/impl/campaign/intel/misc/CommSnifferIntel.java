@@ -1,0 +1,7 @@
+// Stand-in for the host game's type `CommSnifferIntel`: only the members the mod uses. See README, "Stand-ins".
+package com.fs.starfarer.api.impl.campaign.intel.misc;
+
+import com.fs.starfarer.api.impl.campaign.intel.BaseIntelPlugin;
+
+public class CommSnifferIntel extends BaseIntelPlugin {
+}

@@ -1,0 +1,5 @@
+// Stand-in for the host game's type `NebulaEditor`: only the members the mod uses. See README, "Stand-ins".
+package com.fs.starfarer.api.impl.campaign.procgen;
+
+public class NebulaEditor {
+}

@@ -1,0 +1,9 @@
+// Stand-in for the host game's type `DebrisFieldTerrainPlugin`: only the members the mod uses. See README, "Stand-ins".
+package com.fs.starfarer.api.impl.campaign.terrain;
+
+public class DebrisFieldTerrainPlugin {
+    public static class DebrisFieldParams {
+    }
+    public enum DebrisFieldSource {
+    }
+}
