@@ -1,5 +1,15 @@
-// Stand-in for the host game's type `PlayerFactionStore`: only the members the mod uses. See README, "Stand-ins".
+// Stand-in replacement for the campaign-overhaul library's `PlayerFactionStore`: the faction the player belongs to.
 package exerelin.campaign;
 
 public class PlayerFactionStore {
+    private static String playerFactionIdNGC = "player";
+
+    // The faction chosen during new game creation.
+    public static void setPlayerFactionIdNGC(String factionId) {
+        playerFactionIdNGC = factionId;
+    }
+
+    public static String getPlayerFactionIdNGC() {
+        return playerFactionIdNGC;
+    }
 }

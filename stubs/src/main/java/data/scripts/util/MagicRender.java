@@ -1,5 +1,11 @@
-// Stand-in for the host game's type `MagicRender`: only the members the mod uses. See README, "Stand-ins".
+// Stand-in replacement for MagicLib's older `data.scripts.util.MagicRender`: the same calls as org.magiclib.util.MagicRender.
 package data.scripts.util;
 
+import org.lwjgl.util.vector.Vector2f;
+
 public class MagicRender {
+    public static boolean screenCheck(float distance, Vector2f point) {
+        return org.magiclib.util.MagicRender.screenCheck(distance, point);
+    }
 }
+

@@ -91,7 +91,7 @@ public class JKF_mission02 extends JKF_BaseBountyMission {
 		fleet = createFleet("目标舰队", "pirates", "personBounty", null, null, createCaptain(
 			false, null, "罗杰特", "野狼", null, FullName.Gender.MALE, "pirates", Ranks.SPACE_ADMIRAL, Ranks.POST_FLEET_COMMANDER,
 			null, 8, 8, OfficerManagerEvent.SkillPickPreference.ANY, null
-		), null, 600, "pirates", 2, orbit, FleetAssignment.ORBIT_PASSIVE, orbit, true, true);
+		), null, 600, "pirates", 2f, orbit, FleetAssignment.ORBIT_PASSIVE, orbit, true, true);
 		// Undiscoverable and never auto-despawned, so the fleet stays at the base until the
 		// mission removes it.
 		fleet.setDiscoverable(false);

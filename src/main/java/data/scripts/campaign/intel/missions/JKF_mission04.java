@@ -86,7 +86,7 @@ public class JKF_mission04 extends JKF_BaseBountyMission {
         fleet = createFleet("目标舰队",
                 "remnant", "personBounty", null,
                 null, null, null, 600,
-                "remnant", 2, orbit, FleetAssignment.ORBIT_PASSIVE,
+                "remnant", 2f, orbit, FleetAssignment.ORBIT_PASSIVE,
                 orbit, true, true);
 
         // Set the bounty to be undiscoverable,

@@ -1,5 +1,27 @@
 // Stand-in for the host game's type `SoundPlayerAPI`: only the members the mod uses. See README, "Stand-ins".
 package com.fs.starfarer.api;
 
+import java.util.ArrayList;
+import java.util.List;
+import org.lwjgl.util.vector.Vector2f;
+
 public class SoundPlayerAPI {
+    /** Ids of the sounds played, in order: nothing is heard. */
+    public final List<String> played = new ArrayList<>();
+
+    public void playSound(String id, float pitch, float volume, Vector2f loc, Vector2f vel) { played.add(id); }
+    // A loop sounds only while it is played each frame: every frame's call is recorded.
+    public void playLoop(String id, Object playingEntity, float pitch, float volume, Vector2f loc, Vector2f vel) {
+        played.add(id);
+    }
+    private String currentMusicId = "nothing";
+    // "nothing" while no music plays.
+    public String getCurrentMusicId() { return currentMusicId; }
+    public void playCustomMusic(int fadeOutIfAny, int fadeIn, String musicId) {
+        playCustomMusic(fadeOutIfAny, fadeIn, musicId, false);
+    }
+    public void playCustomMusic(int fadeOutIfAny, int fadeIn, String musicId, boolean looping) {
+        currentMusicId = musicId == null ? "nothing" : musicId;
+    }
+    public void playUISound(String id, float pitch, float volume) { played.add(id); }
 }

@@ -2,4 +2,7 @@
 package com.fs.starfarer.api.campaign;
 
 public enum FleetAssignment {
+
+    GO_TO_LOCATION_AND_DESPAWN, ORBIT_AGGRESSIVE, ORBIT_PASSIVE, PATROL_SYSTEM
+
 }

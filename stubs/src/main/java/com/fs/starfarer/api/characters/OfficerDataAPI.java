@@ -2,4 +2,8 @@
 package com.fs.starfarer.api.characters;
 
 public class OfficerDataAPI {
+    private final PersonAPI person;
+
+    public OfficerDataAPI(PersonAPI person) { this.person = person; }
+    public PersonAPI getPerson() { return person; }
 }

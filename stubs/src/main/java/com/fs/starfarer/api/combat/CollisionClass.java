@@ -2,4 +2,6 @@
 package com.fs.starfarer.api.combat;
 
 public enum CollisionClass {
+    NONE, SHIP, FIGHTER, PROJECTILE_FF, PROJECTILE_FIGHTER
 }
+

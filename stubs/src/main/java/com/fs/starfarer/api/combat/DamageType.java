@@ -2,4 +2,6 @@
 package com.fs.starfarer.api.combat;
 
 public enum DamageType {
+    ENERGY, FRAGMENTATION, HIGH_EXPLOSIVE, OTHER
 }
+

@@ -2,4 +2,9 @@
 package com.fs.starfarer.api.combat;
 
 public class DeployedFleetMemberAPI {
+    private final ShipAPI ship;
+
+    public DeployedFleetMemberAPI(ShipAPI ship) { this.ship = ship; }
+
+    public ShipAPI getShip() { return ship; }
 }

@@ -2,4 +2,15 @@
 package com.fs.starfarer.api.combat;
 
 public class EngineSlotAPI {
+    private final float angle;
+    private final float length;
+
+    public EngineSlotAPI(float angle, float length) {
+        this.angle = angle;
+        this.length = length;
+    }
+
+    public float getAngle() { return angle; }
+    public float getLength() { return length; }
 }
+

@@ -2,4 +2,6 @@
 package com.fs.starfarer.api.combat;
 
 public interface EveryFrameWeaponEffectPlugin {
+    void advance(float amount, CombatEngineAPI engine, WeaponAPI weapon);
 }
+

@@ -2,4 +2,7 @@
 package com.fs.starfarer.api.combat;
 
 public interface GuidedMissileAI {
+    CombatEntityAPI getTarget();
+    void setTarget(CombatEntityAPI target);
 }
+

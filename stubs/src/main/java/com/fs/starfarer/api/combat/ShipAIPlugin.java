@@ -2,4 +2,17 @@
 package com.fs.starfarer.api.combat;
 
 public interface ShipAIPlugin {
+    void setDoNotFireDelay(float amount);
+
+    void forceCircumstanceEvaluation();
+
+    void advance(float amount);
+
+    boolean needsRefit();
+
+    ShipwideAIFlags getAIFlags();
+
+    void cancelCurrentManeuver();
+
+    ShipAIConfig getConfig();
 }

@@ -1,5 +1,67 @@
 // Stand-in for the host game's type `ShipHullSpecAPI`: only the members the mod uses. See README, "Stand-ins".
 package com.fs.starfarer.api.combat;
 
+import java.util.ArrayList;
+import java.util.Set;
+import java.util.List;
+import java.util.LinkedHashSet;
+
 public class ShipHullSpecAPI {
+    private String hullId;
+    private final Set<String> tags = new LinkedHashSet<>();
+    private final List<String> builtInMods = new ArrayList<>();
+    private ShipAPI.HullSize hullSize = ShipAPI.HullSize.FRIGATE;
+    public ShipHullSpecAPI() {
+    }
+    public ShipHullSpecAPI(String hullId) {
+        this.hullId = hullId;
+    }
+    public String getHullId() { return hullId; }
+    public boolean hasTag(String tag) { return tags.contains(tag); }
+    public void addTag(String tag) { tags.add(tag); }
+    public Set<String> getTags() { return tags; }
+    public List<String> getBuiltInMods() { return builtInMods; }
+    public ShipAPI.HullSize getHullSize() { return hullSize; }
+    public void setHullSize(ShipAPI.HullSize hullSize) { this.hullSize = hullSize; }
+
+    private String baseHullId;
+
+    private float noCRLossTime;
+
+    private float suppliesPerMonth;
+
+    // A skin names its base hull; any other hull is its own base.
+    public String getBaseHullId() { return baseHullId != null ? baseHullId : getHullId(); }
+
+    public void setBaseHullId(String baseHullId) { this.baseHullId = baseHullId; }
+
+    public float getNoCRLossTime() { return noCRLossTime; }
+
+    public void setNoCRLossTime(float seconds) { this.noCRLossTime = seconds; }
+
+    public float getSuppliesPerMonth() { return suppliesPerMonth; }
+
+    public void setSuppliesPerMonth(float suppliesPerMonth) { this.suppliesPerMonth = suppliesPerMonth; }
+    private int fleetPoints;
+
+    public int getFleetPoints() { return fleetPoints; }
+    public void setFleetPoints(int fleetPoints) { this.fleetPoints = fleetPoints; }
+    private ShieldAPI.ShieldType shieldType = ShieldAPI.ShieldType.FRONT;
+    public ShieldAPI.ShieldType getShieldType() { return shieldType; }
+    public void setShieldType(ShieldAPI.ShieldType shieldType) { this.shieldType = shieldType; }
+    private float baseValue;
+    private float fuelPerLY;
+    private String hullName;
+    private String designation;
+
+    public float getBaseValue() { return baseValue; }
+    public void setBaseValue(float baseValue) { this.baseValue = baseValue; }
+    public float getFuelPerLY() { return fuelPerLY; }
+    public void setFuelPerLY(float fuelPerLY) { this.fuelPerLY = fuelPerLY; }
+    public String getHullName() { return hullName; }
+    public void setHullName(String hullName) { this.hullName = hullName; }
+    public String getDesignation() { return designation; }
+    public void setDesignation(String designation) { this.designation = designation; }
+    // e.g. "Onslaught-class Battleship".
+    public String getNameWithDesignationWithDashClass() { return hullName + "-class " + designation; }
 }

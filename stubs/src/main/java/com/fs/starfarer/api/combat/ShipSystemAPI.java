@@ -1,7 +1,93 @@
 // Stand-in for the host game's type `ShipSystemAPI`: only the members the mod uses. See README, "Stand-ins".
 package com.fs.starfarer.api.combat;
 
+import com.fs.starfarer.api.loading.ShipSystemSpecAPI;
+
 public class ShipSystemAPI {
     public enum SystemState {
+        IDLE,
+        IN,
+        ACTIVE,
+        OUT,
+        COOLDOWN
+    }
+    private final ShipSystemSpecAPI spec;
+    private SystemState state = SystemState.IDLE;
+    private float stateElapsed;
+    private float cooldownRemaining;
+    private int ammo = -1;
+
+    public ShipSystemAPI(ShipSystemSpecAPI spec) { this.spec = spec; }
+
+    public ShipSystemSpecAPI getSpecAPI() { return spec; }
+    public String getId() { return spec.getId(); }
+    public float getFluxPerUse() { return spec.getFluxPerUse(); }
+    public SystemState getState() { return state; }
+    public boolean isActive() { return state == SystemState.IN || state == SystemState.ACTIVE || state == SystemState.OUT; }
+    public boolean isStateActive() { return state == SystemState.ACTIVE; }
+    public boolean isCoolingDown() { return state == SystemState.COOLDOWN; }
+    public float getCooldownRemaining() { return cooldownRemaining; }
+    public int getAmmo() { return ammo; }
+    public void setAmmo(int ammo) { this.ammo = ammo; }
+    public boolean isOutOfAmmo() { return ammo == 0; }
+
+    // 0..1 while charging in, 1 while active, falling back to 0 while charging down.
+    public float getEffectLevel() {
+        switch (state) {
+            case IN: return fraction(spec.getIn());
+            case ACTIVE: return 1f;
+            case OUT: return 1f - fraction(spec.getOut());
+            default: return 0f;
+        }
+    }
+
+    private float fraction(float duration) { return duration <= 0f ? 1f : Math.min(1f, stateElapsed / duration); }
+
+    // Starts the system from idle when it has a charge left; an active system is turned off instead.
+    public void activate() {
+        if (state == SystemState.IDLE && !isOutOfAmmo()) {
+            if (ammo > 0) ammo--;
+            setState(SystemState.IN);
+        }
+    }
+
+    public void deactivate() {
+        if (state == SystemState.IN || state == SystemState.ACTIVE) setState(SystemState.OUT);
+    }
+
+    // Jumps to the state, the given fraction of the way through it.
+    public void forceState(SystemState newState, float progress) {
+        setState(newState);
+        stateElapsed = progress * duration(newState);
+        if (newState == SystemState.COOLDOWN) cooldownRemaining = spec.getCooldown() * (1f - progress);
+    }
+
+    private void setState(SystemState newState) {
+        state = newState;
+        stateElapsed = 0f;
+        if (newState == SystemState.COOLDOWN) cooldownRemaining = spec.getCooldown();
+    }
+
+    private float duration(SystemState s) {
+        switch (s) {
+            case IN: return spec.getIn();
+            case ACTIVE: return spec.getActive();
+            case OUT: return spec.getOut();
+            case COOLDOWN: return spec.getCooldown();
+            default: return 0f;
+        }
+    }
+
+    // The host's clock for the system: moves through IN, ACTIVE, OUT and COOLDOWN by the spec's durations.
+    public void advance(float amount) {
+        stateElapsed += amount;
+        if (state == SystemState.COOLDOWN) {
+            cooldownRemaining = Math.max(0f, cooldownRemaining - amount);
+            if (cooldownRemaining <= 0f) setState(SystemState.IDLE);
+        } else if (state != SystemState.IDLE && stateElapsed >= duration(state)) {
+            if (state == SystemState.IN) setState(SystemState.ACTIVE);
+            else if (state == SystemState.ACTIVE) setState(SystemState.OUT);
+            else setState(SystemState.COOLDOWN);
+        }
     }
 }

@@ -2,4 +2,8 @@
 package com.fs.starfarer.api.fleet;
 
 public enum FleetMemberType {
+
+    SHIP,
+    FIGHTER_WING
+
 }

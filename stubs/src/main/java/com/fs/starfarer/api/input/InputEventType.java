@@ -2,4 +2,6 @@
 package com.fs.starfarer.api.input;
 
 public enum InputEventType {
+    KEY_DOWN
 }
+

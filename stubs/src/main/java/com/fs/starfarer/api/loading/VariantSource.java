@@ -2,4 +2,6 @@
 package com.fs.starfarer.api.loading;
 
 public enum VariantSource {
+    STOCK,
+    REFIT
 }

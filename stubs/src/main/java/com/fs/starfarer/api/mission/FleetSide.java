@@ -2,4 +2,7 @@
 package com.fs.starfarer.api.mission;
 
 public enum FleetSide {
+
+    PLAYER, ENEMY
+
 }

@@ -3,5 +3,6 @@ package com.fs.starfarer.api.campaign.comm;
 
 public class CommMessageAPI {
     public enum MessageClickAction {
+        NOTHING, COLONY_INFO
     }
 }

@@ -3,5 +3,6 @@ package com.fs.starfarer.api.campaign.econ;
 
 public interface InstallableIndustryItemPlugin {
     public enum InstallableItemDescriptionMode {
+        INDUSTRY_TOOLTIP, CARGO_TOOLTIP
     }
 }

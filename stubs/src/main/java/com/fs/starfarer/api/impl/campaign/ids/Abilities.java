@@ -2,4 +2,6 @@
 package com.fs.starfarer.api.impl.campaign.ids;
 
 public class Abilities {
+    public static final String SENSOR_BURST = "sensor_burst";
+    public static final String INTERDICTION_PULSE = "interdiction_pulse";
 }

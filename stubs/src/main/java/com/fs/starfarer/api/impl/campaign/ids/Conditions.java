@@ -2,4 +2,7 @@
 package com.fs.starfarer.api.impl.campaign.ids;
 
 public class Conditions {
+    public static final String POLLUTION = "pollution";
+    public static final String VERY_HOT = "very_hot";
+    public static final String VERY_COLD = "very_cold";
 }

@@ -2,4 +2,6 @@
 package com.fs.starfarer.api.impl.campaign.ids;
 
 public class Factions {
+    public static final String PLAYER = "player";
+    public static final String LUDDIC_CHURCH = "luddic_church";
 }

@@ -2,4 +2,5 @@
 package com.fs.starfarer.api.impl.campaign.ids;
 
 public class Sounds {
+    public static final String STORY_POINT_SPEND = "ui_char_spent_story_point";
 }

@@ -2,4 +2,8 @@
 package com.fs.starfarer.api.impl.campaign.intel.bar;
 
 public interface PortsideBarEventCreator {
+    PortsideBarEvent createBarEvent();
+    float getBarEventFrequencyWeight();
+    float getBarEventAcceptedTimeoutDuration();
+    boolean isPriority();
 }

@@ -3,5 +3,9 @@ package com.fs.starfarer.api.impl.campaign.intel.bar.events;
 
 import com.fs.starfarer.api.impl.campaign.intel.bar.PortsideBarEventCreator;
 
-public class BaseBarEventCreator implements PortsideBarEventCreator {
+public abstract class BaseBarEventCreator implements PortsideBarEventCreator {
+    public float getBarEventFrequencyWeight() { return 10f; }
+    // Days before the creator offers an event again once one of its events was interacted with.
+    public float getBarEventAcceptedTimeoutDuration() { return 30f; }
+    public boolean isPriority() { return false; }
 }

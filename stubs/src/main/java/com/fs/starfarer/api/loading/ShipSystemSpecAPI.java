@@ -1,0 +1,25 @@
+// Stand-in for the host game's type `ShipSystemSpecAPI`: only the members the mod uses. See README, "Stand-ins".
+package com.fs.starfarer.api.loading;
+
+public class ShipSystemSpecAPI {
+    private final String id;
+    private float in;
+    private float active;
+    private float out;
+    private float cooldown;
+    private float fluxPerUse;
+
+    public ShipSystemSpecAPI(String id) { this.id = id; }
+
+    public String getId() { return id; }
+    public float getIn() { return in; }
+    public void setIn(float in) { this.in = in; }
+    public float getActive() { return active; }
+    public void setActive(float active) { this.active = active; }
+    public float getOut() { return out; }
+    public void setOut(float out) { this.out = out; }
+    public float getCooldown() { return cooldown; }
+    public void setCooldown(float cooldown) { this.cooldown = cooldown; }
+    public float getFluxPerUse() { return fluxPerUse; }
+    public void setFluxPerUse(float fluxPerUse) { this.fluxPerUse = fluxPerUse; }
+}
