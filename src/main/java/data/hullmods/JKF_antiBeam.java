@@ -120,7 +120,7 @@ public class JKF_antiBeam extends BaseHullMod {
                         break;
                     }
                 } else {
-                    beam.getSource().addListener(new JKF_antiBeam_debuff(ship, this));
+                    beam.getSource().addListener(new JKF_antiBeam_debuff(beam.getSource(), this));
                 }
             }
         }

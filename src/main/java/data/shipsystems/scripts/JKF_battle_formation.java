@@ -20,7 +20,8 @@ import org.lwjgl.util.vector.Vector2f;
 
 /**
  * Drives a four-phase cycle (INACTIVE, FORMING, ACTIVE, DISBANDING, then INACTIVE again) from
- * advance(). The cycle is triggered by key events, not by apply() or unapply(), which do nothing.
+ * advance(). The first apply() (the system runs while idle) hands advance() to the combat engine as
+ * an every-frame plugin; the cycle is then triggered by key events.
  */
 public class JKF_battle_formation extends BaseShipSystemScript {
     
@@ -75,6 +76,12 @@ public class JKF_battle_formation extends BaseShipSystemScript {
     }
     
     public void apply(MutableShipStatsAPI stats, String id, State state, float effectLevel) {
+        if (ship == null && stats.getEntity() instanceof ShipAPI host) {
+            init(host);
+            Global.getCombatEngine().addPlugin(new com.fs.starfarer.api.combat.BaseEveryFrameCombatPlugin() {
+                public void advance(float amount, List<InputEventAPI> events) { JKF_battle_formation.this.advance(amount, events); }
+            });
+        }
     }
     
     public void unapply(MutableShipStatsAPI stats, String id) {

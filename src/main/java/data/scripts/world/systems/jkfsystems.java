@@ -1115,13 +1115,13 @@ public class jkfsystems {
         debris.getDetectedRangeMod().modifyFlat("gen", 2000.0F);
         debris.setCircularOrbit(andrewsStar,55.0F,3200.0F,400.0F);
 
-        SectorEntityToken relay = system.addCustomEntity("Liberty_relay", "通讯信标", "comm_relay", "jkf_PJ");
+        SectorEntityToken relay = system.addCustomEntity("Andrews_relay", "通讯信标", "comm_relay", "jkf_PJ");
         relay.getMemoryWithoutUpdate().set("$patrolAllowTOff", true);
         relay.setCircularOrbitPointingDown(andrewsStar,0.0F,5000.0F,360.0F);
-        SectorEntityToken buoy = system.addCustomEntity("Liberty_buoy", "导航信标", "nav_buoy", "jkf_PJ");
+        SectorEntityToken buoy = system.addCustomEntity("Andrews_buoy", "导航信标", "nav_buoy", "jkf_PJ");
         buoy.getMemoryWithoutUpdate().set("$patrolAllowTOff", true);
         buoy.setCircularOrbitPointingDown(andrewsStar,120.0F,5500.0F,700.0F);
-        SectorEntityToken array = system.addCustomEntity("Liberty_array", "传感系统", "sensor_array", "jkf_PJ");
+        SectorEntityToken array = system.addCustomEntity("Andrews_array", "传感系统", "sensor_array", "jkf_PJ");
         array.getMemoryWithoutUpdate().set("$patrolAllowTOff", true);
         array.setCircularOrbitPointingDown(andrewsStar,240.0F,1200.0F,80.0F);
 

@@ -24,6 +24,7 @@ public class SettingsAPI {
     public final Map<String, ShipVariantAPI> variants = new HashMap<>();
     public final Map<String, HullModSpecAPI> hullModSpecs = new HashMap<>();
     public final Map<String, com.fs.starfarer.api.loading.WeaponSpecAPI> weaponSpecs = new HashMap<>();
+    public final Map<String, com.fs.starfarer.api.loading.ShipSystemSpecAPI> shipSystemSpecs = new HashMap<>();
     // Folders that loadCSV looks in, in order (the loaded mods' folders); the stand-in host fills it.
     public final java.util.List<java.nio.file.Path> dataFolders = new java.util.ArrayList<>();
 

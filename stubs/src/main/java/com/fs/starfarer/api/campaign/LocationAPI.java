@@ -48,8 +48,10 @@ public class LocationAPI {
         return tags;
     }
 
+    // An entity added without an id gets a unique one, as every entity of the host has an id.
     public void addEntity(SectorEntityToken entity) {
         if (entities.contains(entity)) return;
+        if (entity.getId() == null) entity.setId(Misc.genUID());
         entities.add(entity);
         entity.setContainingLocation(this);
     }

@@ -93,6 +93,7 @@ public class SectorAPI {
     public ListenerManagerAPI getListenerManager() { return listenerManager; }
     public CharacterDataAPI getCharacterData() { return characterData; }
     public void registerPlugin(CampaignPlugin plugin) { plugins.add(plugin); }
+    public void unregisterPlugin(String id) { plugins.removeIf(p -> java.util.Objects.equals(p.getId(), id)); }
     public List<CampaignPlugin> getPlugins() { return new ArrayList<>(plugins); }
 
     public boolean hasScript(Class<?> cls) {

@@ -6,7 +6,6 @@ import java.util.Map;
 import java.util.List;
 import java.util.HashMap;
 import java.util.ArrayList;
-import com.fs.starfarer.api.SettingsAPI;
 import com.fs.starfarer.api.Global;
 import com.fs.starfarer.api.fleet.FleetGoal;
 import com.fs.starfarer.api.characters.PersonAPI;
@@ -57,22 +56,16 @@ public class CombatFleetManagerAPI {
         return spawnShipOrWing(specId, location, facing, 0f);
     }
 
-    // A wing id spawns the wing's fighter, any other id the variant; the ship joins this side in the engine.
+    // A wing id spawns the wing (its leader is returned), any other id a ship of the variant, built by the
+    // stand-in host; it joins this side in the running engine.
     public ShipAPI spawnShipOrWing(String specId, Vector2f location, float facing, float initialBurnDur) {
-        SettingsAPI settings = Global.getSettings();
-        boolean wing = settings.fighterWingSpecs.containsKey(specId);
-        ShipVariantAPI variant = wing ? settings.getFighterWingSpec(specId).getVariant() : settings.getVariant(specId);
-        ShipAPI ship = new ShipAPI();
-        ship.setVariant(variant);
-        if (wing) ship.setHullSize(ShipAPI.HullSize.FIGHTER);
-        else if (variant.getHullSpec() != null) ship.setHullSize(variant.getHullSpec().getHullSize());
-        ship.setHullSpec(variant.getHullSpec());
-        ship.setOwner(owner);
-        ship.setOriginalOwner(owner);
-        ship.getLocation().set(location);
-        ship.setFacing(facing);
-        addDeployed(ship);
-        if (Global.getCombatEngine() != null) Global.getCombatEngine().addEntity(ship);
+        ShipAPI ship = Global.getSettings().fighterWingSpecs.containsKey(specId)
+                ? host.Combat.spawnWing(null, specId, owner).getWingMembers().get(0)
+                : host.Combat.createShip(specId, owner);
+        for (ShipAPI s : ship.getWing() == null ? List.of(ship) : ship.getWing().getWingMembers()) {
+            s.getLocation().set(location);
+            s.setFacing(facing);
+        }
         return ship;
     }
 

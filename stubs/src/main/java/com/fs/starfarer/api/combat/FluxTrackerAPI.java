@@ -32,7 +32,13 @@ public class FluxTrackerAPI {
     public void setVenting(boolean venting) { this.venting = venting; }
     public boolean isOverloaded() { return overloadTimeLeft > 0f; }
     public boolean isOverloadedOrVenting() { return isOverloaded() || venting; }
-    public void beginOverloadWithTotalBaseDuration(float seconds) { overloadTimeLeft = seconds; }
+    // The ship's overload time bonus scales the base duration (a multiplier of 0 means no overload).
+    public void beginOverloadWithTotalBaseDuration(float seconds) {
+        overloadTimeLeft = stats == null ? seconds : stats.getOverloadTimeMod().computeEffective(seconds);
+        if (overloadTimeLeft > 0f) venting = false;
+    }
+    private MutableShipStatsAPI stats;
+    public void setStats(MutableShipStatsAPI stats) { this.stats = stats; }
 
     public void advance(float amount) { overloadTimeLeft = Math.max(0f, overloadTimeLeft - amount); }
 }

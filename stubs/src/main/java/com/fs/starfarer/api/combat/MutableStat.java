@@ -16,9 +16,11 @@ public class MutableStat {
     }
 
     private final StatBonus mods = new StatBonus();
-    private final float baseValue;
+    private float baseValue;
 
     public MutableStat(float baseValue) { this.baseValue = baseValue; }
+    public float getBaseValue() { return baseValue; }
+    public void setBaseValue(float baseValue) { this.baseValue = baseValue; }
 
     public void modifyFlat(String id, float value) { mods.modifyFlat(id, value); }
     public void modifyPercent(String id, float value) { mods.modifyPercent(id, value); }

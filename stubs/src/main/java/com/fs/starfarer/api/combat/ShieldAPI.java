@@ -5,7 +5,7 @@ import org.lwjgl.util.vector.Vector2f;
 
 public class ShieldAPI {
     public enum ShieldType {
-        FRONT, OMNI, PHASE
+        NONE, FRONT, OMNI, PHASE
 
     }
 

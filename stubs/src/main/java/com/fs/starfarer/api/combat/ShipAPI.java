@@ -40,6 +40,7 @@ public class ShipAPI extends CombatEntityAPI {
 
     {
         mutableStats.setEntity(this);
+        fluxTracker.setStats(mutableStats);
     }
 
     public String getId() { return id; }

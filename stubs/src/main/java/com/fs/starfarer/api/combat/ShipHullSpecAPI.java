@@ -57,6 +57,10 @@ public class ShipHullSpecAPI {
     public float getBaseValue() { return baseValue; }
     public void setBaseValue(float baseValue) { this.baseValue = baseValue; }
     public float getFuelPerLY() { return fuelPerLY; }
+    private float fuel;
+    // Fuel capacity of the hull.
+    public float getFuel() { return fuel; }
+    public void setFuel(float fuel) { this.fuel = fuel; }
     public void setFuelPerLY(float fuelPerLY) { this.fuelPerLY = fuelPerLY; }
     public String getHullName() { return hullName; }
     public void setHullName(String hullName) { this.hullName = hullName; }
@@ -64,4 +68,39 @@ public class ShipHullSpecAPI {
     public void setDesignation(String designation) { this.designation = designation; }
     // e.g. "Onslaught-class Battleship".
     public String getNameWithDesignationWithDashClass() { return hullName + "-class " + designation; }
+
+    // Hull values from ship_data.csv and the .ship file: what the host builds a ship from.
+    private float hitpoints;
+    private float armorRating;
+    private float fluxCapacity;
+    private float fluxDissipation;
+    private float maxSpeed;
+    private float collisionRadius;
+    private float shieldRadius;
+    private float shieldArc;
+    private String shipSystemId;
+    private String hullStyleId;
+    private final java.util.Map<String, com.fs.starfarer.api.loading.WeaponSlotAPI> weaponSlots = new java.util.LinkedHashMap<>();
+    public float getHitpoints() { return hitpoints; }
+    public void setHitpoints(float hitpoints) { this.hitpoints = hitpoints; }
+    public float getArmorRating() { return armorRating; }
+    public void setArmorRating(float armorRating) { this.armorRating = armorRating; }
+    public float getFluxCapacity() { return fluxCapacity; }
+    public void setFluxCapacity(float fluxCapacity) { this.fluxCapacity = fluxCapacity; }
+    public float getFluxDissipation() { return fluxDissipation; }
+    public void setFluxDissipation(float fluxDissipation) { this.fluxDissipation = fluxDissipation; }
+    public float getMaxSpeed() { return maxSpeed; }
+    public void setMaxSpeed(float maxSpeed) { this.maxSpeed = maxSpeed; }
+    public float getCollisionRadius() { return collisionRadius; }
+    public void setCollisionRadius(float collisionRadius) { this.collisionRadius = collisionRadius; }
+    public float getShieldRadius() { return shieldRadius; }
+    public void setShieldRadius(float shieldRadius) { this.shieldRadius = shieldRadius; }
+    public float getShieldArc() { return shieldArc; }
+    public void setShieldArc(float shieldArc) { this.shieldArc = shieldArc; }
+    public String getShipSystemId() { return shipSystemId; }
+    public void setShipSystemId(String shipSystemId) { this.shipSystemId = shipSystemId; }
+    public String getHullStyleId() { return hullStyleId; }
+    public void setHullStyleId(String hullStyleId) { this.hullStyleId = hullStyleId; }
+    public com.fs.starfarer.api.loading.WeaponSlotAPI getWeaponSlotAPI(String slotId) { return weaponSlots.get(slotId); }
+    public void addWeaponSlot(com.fs.starfarer.api.loading.WeaponSlotAPI slot) { weaponSlots.put(slot.getId(), slot); }
 }

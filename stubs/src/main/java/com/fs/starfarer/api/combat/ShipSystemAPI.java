@@ -90,4 +90,12 @@ public class ShipSystemAPI {
             else setState(SystemState.COOLDOWN);
         }
     }
+
+    // The ship's own stats script and AI, created by the host from the spec's class names.
+    private com.fs.starfarer.api.plugins.ShipSystemStatsScript script;
+    private ShipSystemAIScript ai;
+    public com.fs.starfarer.api.plugins.ShipSystemStatsScript getScript() { return script; }
+    public void setScript(com.fs.starfarer.api.plugins.ShipSystemStatsScript script) { this.script = script; }
+    public ShipSystemAIScript getAI() { return ai; }
+    public void setAI(ShipSystemAIScript ai) { this.ai = ai; }
 }

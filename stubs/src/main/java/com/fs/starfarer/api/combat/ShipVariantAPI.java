@@ -42,6 +42,10 @@ public class ShipVariantAPI {
         hullMods.add(id);
         permaMods.add(id);
     }
+    public void addPermaMod(String id, boolean isSMod) {
+        addPermaMod(id);
+        if (isSMod) sMods.add(id);
+    }
     public void removePermaMod(String id) {
         permaMods.remove(id);
         sMods.remove(id);

@@ -40,6 +40,7 @@ public class WeaponAPI {
         this.ship = ship;
         this.slot = slot;
         this.ammo = spec.getMaxAmmo();
+        this.range = spec.getMaxRange();
     }
 
     public String getId() { return spec.getWeaponId(); }
@@ -60,7 +61,25 @@ public class WeaponAPI {
     public void setChargeLevel(float chargeLevel) { this.chargeLevel = chargeLevel; }
     public float getCooldownRemaining() { return cooldownRemaining; }
     public void setRemainingCooldownTo(float seconds) { this.cooldownRemaining = seconds; }
-    public float getRange() { return range; }
+    // The base range (the spec's, unless set) through the ship's range listeners and its range bonus for the weapon's type.
+    public float getRange() {
+        if (ship == null) return range;
+        float value = range;
+        for (com.fs.starfarer.api.combat.listeners.WeaponBaseRangeModifier m
+                : ship.getListeners(com.fs.starfarer.api.combat.listeners.WeaponBaseRangeModifier.class)) {
+            value = (value * (1f + m.getWeaponBaseRangePercentMod(ship, this) / 100f)
+                    + m.getWeaponBaseRangeFlatMod(ship, this)) * m.getWeaponBaseRangeMultMod(ship, this);
+        }
+        MutableShipStatsAPI stats = ship.getMutableStats();
+        if (getType() == WeaponType.BALLISTIC) value = stats.getBallisticWeaponRangeBonus().computeEffective(value);
+        if (getType() == WeaponType.ENERGY) value = stats.getEnergyWeaponRangeBonus().computeEffective(value);
+        for (com.fs.starfarer.api.combat.listeners.WeaponRangeModifier m
+                : ship.getListeners(com.fs.starfarer.api.combat.listeners.WeaponRangeModifier.class)) {
+            value = (value * (1f + m.getWeaponRangePercentMod(ship, this) / 100f)
+                    + m.getWeaponRangeFlatMod(ship, this)) * m.getWeaponRangeMultMod(ship, this);
+        }
+        return value;
+    }
     public void setRange(float range) { this.range = range; }
     public float getTurnRate() { return turnRate; }
     public void setTurnRate(float turnRate) { this.turnRate = turnRate; }
@@ -89,4 +108,15 @@ public class WeaponAPI {
     public boolean isForceNoFireOneFrame() { return forceNoFireOneFrame; }
     public void setForceNoFireOneFrame(boolean forceNoFireOneFrame) { this.forceNoFireOneFrame = forceNoFireOneFrame; }
     public void disable(boolean permanently) { disable(); }
+    public boolean isBeam() { return spec.isBeam(); }
+    // The plugins the host gives this weapon from its spec, and its autofire AI.
+    private EveryFrameWeaponEffectPlugin effectPlugin;
+    private BeamEffectPlugin beamEffect;
+    private AutofireAIPlugin autofireAI;
+    public EveryFrameWeaponEffectPlugin getEffectPlugin() { return effectPlugin; }
+    public void setEffectPlugin(EveryFrameWeaponEffectPlugin effectPlugin) { this.effectPlugin = effectPlugin; }
+    public BeamEffectPlugin getBeamEffect() { return beamEffect; }
+    public void setBeamEffect(BeamEffectPlugin beamEffect) { this.beamEffect = beamEffect; }
+    public AutofireAIPlugin getAutofireAI() { return autofireAI; }
+    public void setAutofireAI(AutofireAIPlugin autofireAI) { this.autofireAI = autofireAI; }
 }

@@ -23,4 +23,11 @@ public class HullModSpecAPI {
     public void addTag(String tag) {
         tags.add(tag);
     }
+
+    // The mod's script, created once by the host when it loads the spec; null for a mod without one.
+    private com.fs.starfarer.api.combat.HullModEffect effect;
+
+    public com.fs.starfarer.api.combat.HullModEffect getEffect() { return effect; }
+
+    public void setEffect(com.fs.starfarer.api.combat.HullModEffect effect) { this.effect = effect; }
 }

@@ -22,4 +22,14 @@ public class ShipSystemSpecAPI {
     public void setCooldown(float cooldown) { this.cooldown = cooldown; }
     public float getFluxPerUse() { return fluxPerUse; }
     public void setFluxPerUse(float fluxPerUse) { this.fluxPerUse = fluxPerUse; }
+    // Class names from the .system file; the host creates one stats script and one AI per ship.
+    private String statsScriptClass;
+    private String aiScriptClass;
+    private boolean runScriptWhileIdle;
+    public String getStatsScriptClass() { return statsScriptClass; }
+    public void setStatsScriptClass(String statsScriptClass) { this.statsScriptClass = statsScriptClass; }
+    public String getAIScriptClass() { return aiScriptClass; }
+    public void setAIScriptClass(String aiScriptClass) { this.aiScriptClass = aiScriptClass; }
+    public boolean isRunScriptWhileIdle() { return runScriptWhileIdle; }
+    public void setRunScriptWhileIdle(boolean runScriptWhileIdle) { this.runScriptWhileIdle = runScriptWhileIdle; }
 }

@@ -56,6 +56,14 @@ public class WeaponSpecAPI {
         c.damagePerShot = damagePerShot;
         c.empPerShot = empPerShot;
         c.damageType = damageType;
+        c.manufacturer = manufacturer;
+        c.ordnancePointCost = ordnancePointCost;
+        c.maxRange = maxRange;
+        c.beam = beam;
+        c.everyFrameEffectClass = everyFrameEffectClass;
+        c.onFireEffectClass = onFireEffectClass;
+        c.onHitEffectClass = onHitEffectClass;
+        c.beamEffectClass = beamEffectClass;
         return c;
     }
 
@@ -107,4 +115,25 @@ public class WeaponSpecAPI {
     public float getOrdnancePointCost(MutableCharacterStatsAPI stats) { return ordnancePointCost; }
 
     public void setOrdnancePointCost(float ordnancePointCost) { this.ordnancePointCost = ordnancePointCost; }
+
+    private float maxRange;
+    private boolean beam;
+    // Effect class names from the .wpn / .proj files; the host creates the plugins from them.
+    private String everyFrameEffectClass;
+    private String onFireEffectClass;
+    private String onHitEffectClass;
+    private String beamEffectClass;
+
+    public float getMaxRange() { return maxRange; }
+    public void setMaxRange(float maxRange) { this.maxRange = maxRange; }
+    public boolean isBeam() { return beam; }
+    public void setBeam(boolean beam) { this.beam = beam; }
+    public String getEveryFrameEffectClass() { return everyFrameEffectClass; }
+    public void setEveryFrameEffectClass(String name) { everyFrameEffectClass = name; }
+    public String getOnFireEffectClass() { return onFireEffectClass; }
+    public void setOnFireEffectClass(String name) { onFireEffectClass = name; }
+    public String getOnHitEffectClass() { return onHitEffectClass; }
+    public void setOnHitEffectClass(String name) { onHitEffectClass = name; }
+    public String getBeamEffectClass() { return beamEffectClass; }
+    public void setBeamEffectClass(String name) { beamEffectClass = name; }
 }

@@ -1,0 +1,124 @@
+package data.hullmods;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.fs.starfarer.api.Global;
+import com.fs.starfarer.api.SettingsAPI;
+import com.fs.starfarer.api.campaign.CampaignFleetAPI;
+import com.fs.starfarer.api.campaign.SectorAPI;
+import com.fs.starfarer.api.combat.MutableShipStatsAPI;
+import com.fs.starfarer.api.combat.ShipAPI;
+import com.fs.starfarer.api.combat.ShipVariantAPI;
+import com.fs.starfarer.api.fleet.FleetMemberAPI;
+import com.fs.starfarer.api.fleet.FleetMemberType;
+import com.fs.starfarer.api.loading.WeaponSlotAPI;
+import com.fs.starfarer.api.loading.WeaponSpecAPI;
+import com.fs.starfarer.api.combat.WeaponAPI;
+import host.Combat;
+import host.CombatData;
+import java.io.File;
+import java.util.List;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+import org.magiclib.util.MagicIncompatibleHullmods;
+
+// Hullmods that change a ship's stats when it is built (JKF_PJ_YC: a destroyer, 3000 hull, 300 armor, 3000 flux).
+class StatHullModsTest {
+
+    @BeforeEach
+    void load() {
+        SettingsAPI settings = new SettingsAPI();
+        Global.setSettings(settings);
+        Global.setSector(null);
+        CombatData.load(new File(System.getProperty("mod.dir")), settings);
+        MagicIncompatibleHullmods.warnings.clear();
+    }
+
+    private static ShipAPI ship(String... mods) {
+        ShipVariantAPI variant = Global.getSettings().getVariant("JKF_PJ_YC_standard").clone();
+        for (String mod : mods) variant.addMod(mod);
+        return Combat.createShip(variant, 0);
+    }
+
+    @Test
+    void chmLengthensBallisticAndEnergyRangeByHullSize() {
+        ShipAPI ship = ship("jkf_chm");
+        assertEquals(600f * 1.05f, ship.getAllWeapons().get(0).getRange(), 0.01f);
+        assertEquals(105f, ship.getMutableStats().getBallisticWeaponRangeBonus().computeEffective(100f), 0.01f);
+    }
+
+    @Test
+    void spHullsRaiseHullArmorFluxAndCrLossAndDropBlockedMods() {
+        ShipAPI ship = ship("jkf_SP_hull", "safetyoverrides");
+        assertEquals(3300f, ship.getMaxHitpoints(), 0.01f);
+        assertEquals(315f, ship.getArmorGrid().getMaxArmorInCell(), 0.01f);
+        assertEquals(3600f, ship.getFluxTracker().getMaxFlux(), 0.01f);
+        assertEquals(1.2f, ship.getMutableStats().getCRLossPerSecondPercent().computeEffective(1f), 1e-4f);
+        assertFalse(ship.getVariant().hasHullMod("safetyoverrides"));
+
+        ShipAPI heavy = ship("jkf_SP_hull_s", "adaptiveshields");
+        assertEquals(3600f, heavy.getMaxHitpoints(), 0.01f);
+        assertFalse(heavy.getVariant().hasHullMod("adaptiveshields"));
+        assertEquals(List.of("safetyoverrides removed by jkf_SP_hull", "adaptiveshields removed by jkf_SP_hull_s"),
+                MagicIncompatibleHullmods.warnings);
+    }
+
+    @Test
+    void vfAddsArmorSlowsHandlingCutsEmpSpeedsVentsAndDropsFluxbreakers() {
+        ShipAPI ship = ship("jkf_vf", "fluxbreakers");
+        MutableShipStatsAPI stats = ship.getMutableStats();
+        assertEquals(400f, ship.getArmorGrid().getMaxArmorInCell(), 0.01f);
+        assertEquals(0.95f, stats.getMaxTurnRate().getMult(), 1e-5f);
+        assertEquals(0.75f, stats.getEmpDamageTakenMult().getModifiedValue(), 1e-5f);
+        assertEquals(1.3f, stats.getVentRateMult().getModifiedValue(), 1e-5f);
+        assertEquals(List.of("fluxbreakers removed by jkf_vf"), MagicIncompatibleHullmods.warnings);
+    }
+
+    @Test
+    void jtchFbRemovesConvertedHangarWithWarning() {
+        ShipAPI ship = ship("jkf_jtch_fb", "converted_hangar");
+        assertFalse(ship.getVariant().hasHullMod("converted_hangar"));
+        assertEquals(List.of("converted_hangar removed by jkf_jtch_fb"), MagicIncompatibleHullmods.warnings);
+    }
+
+    @Test
+    void mdNoopMakesWeaponsFreeAndStripsThePlayersShip() {
+        CampaignFleetAPI fleet = playerFleet();
+        FleetMemberAPI member = Global.getFactory().createFleetMember(FleetMemberType.SHIP, "JKF_PJ_YC_standard");
+        member.getVariant().addMod("jkf_md_noop");
+        member.getVariant().addPermaMod("jkf_vf", true);
+        member.getVariant().setNumFluxVents(10);
+        fleet.getFleetData().addFleetMember(member);
+
+        ShipAPI ship = Combat.createShip(member, 0);
+        assertEquals(0, Combat.weaponOPCost(ship.getMutableStats(), Global.getSettings().getWeaponSpec("JKF_PJ_MiningBeam")));
+        assertTrue(member.getVariant().getHullMods().isEmpty());
+        assertTrue(member.getVariant().getSMods().isEmpty());
+        assertEquals(0, member.getVariant().getNumFluxVents());
+    }
+
+    @Test
+    void jksuitCutsFluxCostByTheShareOfTheModsWeapons() {
+        playerFleet();
+        WeaponSpecAPI other = new WeaponSpecAPI("host_gun");
+        other.setOrdnancePointCost(5f);
+        Global.getSettings().weaponSpecs.put("host_gun", other);
+        ShipVariantAPI variant = Global.getSettings().getVariant("JKF_PJ_YC_standard").clone();
+        variant.addMod("jkf_jksuit_weapon_w");
+        variant.addWeapon("WS0002", "host_gun");
+        ShipAPI ship = Combat.createShip(variant, 0);
+        // 5 of 10 OP are the mod's: a 10% cut.
+        assertEquals(0.9f, ship.getMutableStats().getEnergyWeaponFluxCostMod().computeEffective(1f), 1e-5f);
+        assertEquals(0.9f, ship.getMutableStats().getMissileWeaponFluxCostMod().computeEffective(1f), 1e-5f);
+    }
+
+    private static CampaignFleetAPI playerFleet() {
+        SectorAPI sector = new SectorAPI();
+        Global.setSector(sector);
+        CampaignFleetAPI fleet = Global.getFactory().createEmptyFleet("player", "Player", false);
+        sector.setPlayerFleet(fleet);
+        return fleet;
+    }
+}
