@@ -52,17 +52,19 @@ class CombatHullModsTest {
         variant.addMod("jkf_selector_PJ_WS_AMR");
         variant.getModuleVariant("JKF_PJ_WDML").addMod("jkf_linkeng");
         variant.getModuleVariant("JKF_PJ_WDML").addMod("adaptiveshields");
+        variant.getModuleVariant("JKF_PJ_WDMR").addMod("jkf_linkeng_JTCH");
         ShipAPI station = Combat.createShip(variant, 0);
-        ShipAPI module = station.getChildModules().get(0);
-        assertFalse(module.getVariant().hasHullMod("adaptiveshields"));
+        assertFalse(station.getChildModules().get(0).getVariant().hasHullMod("adaptiveshields"));
 
         Combat.hold(station, ShipCommand.ACCELERATE);
         Combat.hold(station, ShipCommand.TURN_LEFT);
         Combat.advance(2 * Combat.FRAME);
-        assertTrue(module.getEngineController().isAccelerating() && module.getEngineController().isTurningLeft());
+        for (ShipAPI module : station.getChildModules()) {
+            assertTrue(module.getEngineController().isAccelerating() && module.getEngineController().isTurningLeft());
+        }
         station.getEngineController().forceFlameout(true);
         Combat.advance(Combat.FRAME);
-        assertTrue(module.getEngineController().isFlamedOut());
+        for (ShipAPI module : station.getChildModules()) assertTrue(module.getEngineController().isFlamedOut());
     }
 
     @Test
@@ -82,24 +84,28 @@ class CombatHullModsTest {
         }
     }
 
+    // Before its cooldown (35 s, or 18 s for _S) ends, high flux forces a vent; after it, a burst.
     @Test
     void fluxRebuildForbidsOverloadForcesVentsThenBurstsOnEnemies() {
-        ShipAPI ship = ship(0, 0f, "jkf_flux_rebuild");
-        ShipAPI enemy = ship(1, 500f);
-        Combat.advance(1f);
-        assertEquals(0f, ship.getMutableStats().getFluxDissipation().getModifiedValue(), 0f);
-        Combat.vent(ship);
-        assertFalse(ship.getFluxTracker().isVenting());
-        ship.getFluxTracker().increaseFlux(1e6f, true);
-        assertFalse(ship.getFluxTracker().isOverloaded());
+        for (String mod : new String[] {"jkf_flux_rebuild", "jkf_flux_rebuild_S"}) {
+            start();
+            ShipAPI ship = ship(0, 0f, mod);
+            ShipAPI enemy = ship(1, 500f);
+            Combat.advance(1f);
+            assertEquals(0f, ship.getMutableStats().getFluxDissipation().getModifiedValue(), 0f);
+            Combat.vent(ship);
+            assertFalse(ship.getFluxTracker().isVenting());
+            ship.getFluxTracker().increaseFlux(1e6f, true);
+            assertFalse(ship.getFluxTracker().isOverloaded());
 
-        Combat.advance(Combat.FRAME);
-        assertTrue(ship.getFluxTracker().isVenting());
-        Combat.advance(35f);
-        ship.getFluxTracker().increaseFlux(2900f, true);
-        Combat.advance(1f);
-        assertEquals(0f, ship.getFluxTracker().getCurrFlux(), 0f);
-        assertTrue(enemy.getHitpoints() < 3000f * 0.95f * 0.95f);
+            Combat.advance(Combat.FRAME);
+            assertTrue(ship.getFluxTracker().isVenting(), mod);
+            Combat.advance(35f);
+            ship.getFluxTracker().increaseFlux(2900f, true);
+            Combat.advance(1f);
+            assertEquals(0f, ship.getFluxTracker().getCurrFlux(), 0f);
+            assertTrue(enemy.getHitpoints() < 3000f * 0.95f * 0.95f, mod);
+        }
     }
 
     @Test

@@ -23,6 +23,7 @@ class JKF_item_costTest {
     void start() {
         SettingsAPI settings = new SettingsAPI();
         Global.setSettings(settings);
+        Global.setCombatEngine(null);
         CombatData.load(new File(System.getProperty("mod.dir")), settings);
         SectorAPI sector = new SectorAPI();
         Global.setSector(sector);

@@ -13,13 +13,18 @@ import com.fs.starfarer.api.combat.ShipAPI;
 import com.fs.starfarer.api.combat.ShipVariantAPI;
 import com.fs.starfarer.api.fleet.FleetMemberAPI;
 import com.fs.starfarer.api.fleet.FleetMemberType;
-import com.fs.starfarer.api.loading.WeaponSlotAPI;
 import com.fs.starfarer.api.loading.WeaponSpecAPI;
-import com.fs.starfarer.api.combat.WeaponAPI;
 import host.Combat;
 import host.CombatData;
 import java.io.File;
+import com.fs.starfarer.api.combat.HullModEffect;
+import com.fs.starfarer.api.loading.HullModSpecAPI;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.List;
+import java.util.Set;
+import java.util.TreeSet;
+import java.util.stream.Stream;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.magiclib.util.MagicIncompatibleHullmods;
@@ -32,6 +37,7 @@ class StatHullModsTest {
         SettingsAPI settings = new SettingsAPI();
         Global.setSettings(settings);
         Global.setSector(null);
+        Global.setCombatEngine(null);
         CombatData.load(new File(System.getProperty("mod.dir")), settings);
         MagicIncompatibleHullmods.warnings.clear();
     }
@@ -112,6 +118,28 @@ class StatHullModsTest {
         // 5 of 10 OP are the mod's: a 10% cut.
         assertEquals(0.9f, ship.getMutableStats().getEnergyWeaponFluxCostMod().computeEffective(1f), 1e-5f);
         assertEquals(0.9f, ship.getMutableStats().getMissileWeaponFluxCostMod().computeEffective(1f), 1e-5f);
+    }
+
+    @Test
+    void hullModsCsvNamesEveryHullmodClass() throws Exception {
+        Set<String> scripts = new TreeSet<>();
+        for (HullModSpecAPI spec : Global.getSettings().hullModSpecs.values()) {
+            if (spec.getEffect() != null) scripts.add(spec.getEffect().getClass().getSimpleName());
+        }
+        Set<String> classes = new TreeSet<>();
+        try (Stream<Path> files = Files.list(Path.of(System.getProperty("mod.dir"), "src/main/java/data/hullmods"))) {
+            files.map(f -> f.getFileName().toString().replace(".java", ""))
+                    .filter(name -> HullModEffect.class.isAssignableFrom(classOf(name))).forEach(classes::add);
+        }
+        assertEquals(classes, scripts);
+    }
+
+    private static Class<?> classOf(String name) {
+        try {
+            return Class.forName("data.hullmods." + name);
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     private static CampaignFleetAPI playerFleet() {

@@ -23,6 +23,7 @@ class WeaponSwitchersTest {
         SettingsAPI settings = new SettingsAPI();
         Global.setSettings(settings);
         Global.setSector(null);
+        Global.setCombatEngine(null);
         CombatData.load(new File(System.getProperty("mod.dir")), settings);
     }
 

@@ -59,7 +59,7 @@ import org.lwjgl.util.vector.Vector2f;
 
 public class Combat {
     public static final float FRAME = 1f / 60f;
-    // Per-ship reach of the capacitors and vents a variant carries.
+    // What each flux capacitor and vent on a variant adds.
     public static final float FLUX_PER_CAPACITOR = 200f;
     public static final float DISSIPATION_PER_VENT = 10f;
     // Max CR of a ship before hullmods and skills.
@@ -242,7 +242,7 @@ public class Combat {
         for (ShipAPI module : ship.getChildModules()) deploy(module, engine);
     }
 
-    // A fighter wing of the carrier's side; its first fighter leads it.
+    // A wing of the given side, launched beside the carrier (when there is one); its first fighter leads it.
     public static FighterWingAPI spawnWing(ShipAPI carrier, String wingId, int owner) {
         FighterWingSpecAPI spec = Global.getSettings().getFighterWingSpec(wingId);
         FighterWingAPI wing = new FighterWingAPI();

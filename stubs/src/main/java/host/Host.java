@@ -90,6 +90,7 @@ public class Host {
         if (!missingDependencies.isEmpty()) Global.getLogger(Host.class).warn(modId + " needs mods that are not enabled: " + missingDependencies);
         CombatData.load(modDir, settings);
         CampaignData.load(modDir, settings);
+        Rules.load();
         Path luna = modDir.toPath().resolve("data/config/LunaSettingsConfig.csv");
         if (enabledMods.contains("lunalib") && Files.exists(luna)) LunaSettings.loadDefaults(modId, luna);
         ItemEffectsRepo.ITEM_EFFECTS.clear();

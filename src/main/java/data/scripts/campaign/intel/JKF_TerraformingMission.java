@@ -175,13 +175,14 @@ public class JKF_TerraformingMission extends BaseIntelPlugin implements JKF_miss
                   dialog.getOptionPanel().addOption("终止改造工程", JKF_missionUtil.OptionData.createString(getUID(), 94, 1));
                }
                public void optionSelected(InteractionDialogAPI dialog, JKF_missionUtil.OptionData data, Map<String, MemoryAPI> m) {
-                  // 0 continues and clears the conflict flag. Any other value fails the mission
-                  // and returns dispatched officers.
+                  // 0 continues and clears the conflict flag. Any other value fails and ends the
+                  // mission and returns dispatched officers.
                   if (data.s3 == 0) {
                      colonyConflict = false;
                   } else {
                      missionFailed = true;
                      returnDispatchedOfficers(dialog);
+                     endAfterDelay();
                   }
                   dialog.dismiss();
                }
@@ -441,7 +442,7 @@ public class JKF_TerraformingMission extends BaseIntelPlugin implements JKF_miss
       if (missionFailed) {
          dialog.getTextPanel().addPara("改造工程已以失败告终。", Misc.getNegativeHighlightColor());
          dialog.getOptionPanel().clearOptions();
-         dialog.getOptionPanel().addOption("确认", JKF_missionUtil.OptionData.createString(this.getUID(), 99, 1));
+         dialog.getOptionPanel().addOption("确认", JKF_missionUtil.OptionData.createString(this.getUID(), 98, 1));
          return;
       }
       if (onHold) { showHoldOptionBegin(dialog); return; }
@@ -636,8 +637,8 @@ public class JKF_TerraformingMission extends BaseIntelPlugin implements JKF_miss
 
       // Wait or close relocks the hold, so time stays frozen until the intel is viewed again.
       if (phaseIdx == 95 && choiceIdx == 9) { holdLocked = true; dialogShown = true; dialog.dismiss(); return; }
-      // Abandoning returns dispatched officers immediately. The 98 option that follows only closes
-      // the dialog.
+      // Abandoning returns dispatched officers immediately. The 98 option that follows closes the
+      // dialog and ends the mission.
       if (phaseIdx == 97) { missionFailed = true; dialog.getOptionPanel().clearOptions(); dialog.getTextPanel().addPara("你决定放弃改造工程。", Misc.getNegativeHighlightColor()); returnDispatchedOfficers(dialog); dialog.getOptionPanel().addOption("确认", JKF_missionUtil.OptionData.createString(this.getUID(), 98, 1)); sendUpdateIfPlayerHasIntel(null, true); return; }
       if (phaseIdx == 99) {
          // The planet is flagged as processed only on completion. Failed or abandoned missions
@@ -646,7 +647,7 @@ public class JKF_TerraformingMission extends BaseIntelPlugin implements JKF_miss
          markPlanetProcessed(planet);
          return;
       }
-      if (phaseIdx == 98) { dialog.dismiss(); this.missionFailed = true; return; }
+      if (phaseIdx == 98) { dialog.dismiss(); this.missionFailed = true; endAfterDelay(); return; }
       if (phaseIdx < 0 || phaseIdx >= this.eventDef.phases.length) return;
       if (choiceIdx < 0 || choiceIdx >= this.eventDef.phases[phaseIdx].choices.length) return;
 

@@ -278,4 +278,26 @@ Vector2f from, Vector2f to, float progress) {
         }
         return null;
     }
+    // One argument of a rules.csv command; a "$var" argument is read through the dialog's memory.
+    public static class Token {
+        public final String string;
+
+        public Token(String string) {
+            this.string = string;
+        }
+
+        public String getString(java.util.Map<String, MemoryAPI> memoryMap) {
+            if (!string.startsWith("$")) return string;
+            int dot = string.indexOf('.');
+            MemoryAPI memory = memoryMap.get(dot > 0 ? string.substring(1, dot) : "local");
+            String key = "$" + string.substring(dot > 0 ? dot + 1 : 1);
+            Object value = memory == null ? null : memory.get(key);
+            if (value == null && dot < 0 && memoryMap.get("entity") != null) value = memoryMap.get("entity").get(key);
+            return value == null ? null : String.valueOf(value);
+        }
+
+        public int getInt(java.util.Map<String, MemoryAPI> memoryMap) { return (int) Float.parseFloat(getString(memoryMap)); }
+        public float getFloat(java.util.Map<String, MemoryAPI> memoryMap) { return Float.parseFloat(getString(memoryMap)); }
+        public boolean getBoolean(java.util.Map<String, MemoryAPI> memoryMap) { return Boolean.parseBoolean(getString(memoryMap)); }
+    }
 }
