@@ -7,6 +7,7 @@ import com.fs.starfarer.api.campaign.FactionAPI;
 import com.fs.starfarer.api.campaign.SpecialItemSpecAPI;
 import com.fs.starfarer.api.campaign.econ.CommoditySpecAPI;
 import com.fs.starfarer.api.characters.MarketConditionSpecAPI;
+import com.fs.starfarer.api.impl.campaign.procgen.ConditionGenDataSpec;
 import com.fs.starfarer.api.loading.AbilitySpecAPI;
 import com.fs.starfarer.api.loading.IndustrySpecAPI;
 import java.awt.Color;
@@ -16,6 +17,7 @@ import java.io.UncheckedIOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -38,18 +40,27 @@ public class CampaignData {
             settings.commoditySpecs.put(row.getString("id"), new CommoditySpecAPI(row.getString("id"), row.optString("name")));
         }
         for (JSONObject row : rows(root, "data/campaign/special_items.csv", "id")) {
-            settings.specialItemSpecs.put(row.getString("id"), new SpecialItemSpecAPI(row.getString("id"), row.optString("name")));
+            SpecialItemSpecAPI spec = new SpecialItemSpecAPI(row.getString("id"), row.optString("name"));
+            spec.setSoundId(row.optString("soundId"));
+            settings.specialItemSpecs.put(spec.getId(), spec);
+            if (!row.optString("plugin").isBlank()) settings.specialItemPlugins.put(spec.getId(), row.getString("plugin").trim());
         }
         for (JSONObject row : rows(root, "data/campaign/market_conditions.csv", "id")) {
             MarketConditionSpecAPI spec = new MarketConditionSpecAPI(row.getString("id"), row.optString("name"), row.optString("script"));
             spec.setHazard((float) row.optDouble("hazard", 0));
             settings.marketConditionSpecs.put(spec.getId(), spec);
         }
+        for (JSONObject row : rows(root, "data/campaign/procgen/condition_gen_data.csv", "id")) {
+            ConditionGenDataSpec gen = new ConditionGenDataSpec(row.getString("group"), (float) row.optDouble("rank", 0));
+            settings.getMarketConditionSpec(row.getString("id")).setGenSpec(gen);
+        }
         for (JSONObject row : rows(root, "data/campaign/industries.csv", "id")) settings.industrySpecs.put(row.getString("id"), industry(row));
         for (JSONObject row : rows(root, "data/campaign/abilities.csv", "id")) {
             settings.abilitySpecs.put(row.getString("id"), new AbilitySpecAPI(row.getString("id"), row.optString("name"), row.optString("plugin")));
         }
         readCustomEntities(root.resolve("data/campaign/custom_entities.json"), settings);
+        loadStrings(root, settings);
+        for (JSONObject row : rows(root, "data/characters/skills/skill_data.csv", "id")) settings.skills.put(row.getString("id"), row.optString("name"));
         for (JSONObject row : rows(root, "data/world/factions/factions.csv", "faction")) {
             JSONObject faction = json(root.resolve(row.getString("faction")));
             factions.put(faction.getString("id"), faction);
@@ -66,12 +77,25 @@ public class CampaignData {
         return spec;
     }
 
+    // The folder's data/strings/strings.json: {category: {id: text}}, laid over what earlier folders gave.
+    public static void loadStrings(Path root, SettingsAPI settings) {
+        Path file = root.resolve("data/strings/strings.json");
+        if (!Files.exists(file)) return;
+        JSONObject json = json(file);
+        for (String category : json.keySet()) {
+            JSONObject entries = json.getJSONObject(category);
+            for (String id : entries.keySet()) settings.strings.computeIfAbsent(category, k -> new HashMap<>()).put(id, entries.getString(id));
+        }
+    }
+
     private static void readCustomEntities(Path file, SettingsAPI settings) {
         if (!Files.exists(file)) return;
         JSONObject json = json(file);
         for (String type : json.keySet()) {
             JSONObject entry = json.getJSONObject(type);
-            settings.customEntitySpecs.put(type, new CustomEntitySpecAPI(type, (float) entry.optDouble("defaultRadius", 0)));
+            CustomEntitySpecAPI spec = new CustomEntitySpecAPI(type, (float) entry.optDouble("defaultRadius", 0));
+            for (Object tag : entry.optJSONArray("tags", new JSONArray())) spec.getTags().add((String) tag);
+            settings.customEntitySpecs.put(type, spec);
             if (entry.has("plugin")) settings.customEntityPlugins.put(type, entry.getString("plugin"));
         }
     }

@@ -8,8 +8,8 @@ import com.fs.starfarer.api.SettingsAPI;
 import com.fs.starfarer.api.campaign.CampaignFleetAPI;
 import com.fs.starfarer.api.combat.ArmorGridAPI;
 import com.fs.starfarer.api.combat.AutofireAIPlugin;
-import com.fs.starfarer.api.combat.BeamAPI;
 import com.fs.starfarer.api.combat.BeamEffectPlugin;
+import com.fs.starfarer.api.combat.CollisionClass;
 import com.fs.starfarer.api.combat.CombatEngineAPI;
 import com.fs.starfarer.api.combat.CombatEntityAPI;
 import com.fs.starfarer.api.combat.CombatLayeredRenderingPlugin;
@@ -17,6 +17,7 @@ import com.fs.starfarer.api.combat.DamageAPI;
 import com.fs.starfarer.api.combat.DamagingProjectileAPI;
 import com.fs.starfarer.api.combat.EveryFrameCombatPlugin;
 import com.fs.starfarer.api.combat.EveryFrameWeaponEffectPlugin;
+import com.fs.starfarer.api.combat.FighterLaunchBayAPI;
 import com.fs.starfarer.api.combat.FighterWingAPI;
 import com.fs.starfarer.api.combat.FluxTrackerAPI;
 import com.fs.starfarer.api.combat.HullModEffect;
@@ -64,6 +65,12 @@ public class Combat {
     public static final float DISSIPATION_PER_VENT = 10f;
     // Max CR of a ship before hullmods and skills.
     public static final float BASE_MAX_CR = 0.7f;
+    // The key that uses the player ship's system (F), and the status lines a system may show.
+    public static final int SYSTEM_KEY = 33;
+    // Seconds a bay takes to replace a lost fighter at full rate, and in a fast interval.
+    public static final float REFIT_TIME = 10f;
+    public static final float FAST_REFIT_TIME = 1f;
+    private static final int STATUS_LINES = 5;
 
     private static final Set<ShipCommand> MOVEMENT = EnumSet.of(ShipCommand.ACCELERATE, ShipCommand.ACCELERATE_BACKWARDS,
             ShipCommand.DECELERATE, ShipCommand.TURN_LEFT, ShipCommand.TURN_RIGHT, ShipCommand.STRAFE_LEFT, ShipCommand.STRAFE_RIGHT);
@@ -77,6 +84,7 @@ public class Combat {
     public static CombatEngineAPI start() {
         CombatEngineAPI engine = new CombatEngineAPI();
         Global.setCombatEngine(engine);
+        Global.setCurrentState(com.fs.starfarer.api.GameState.COMBAT);
         held.clear();
         pressed.clear();
         sharedPlugins.clear();
@@ -184,15 +192,26 @@ public class Combat {
             shield.setRadius(hull.getShieldRadius());
             ship.setShield(shield);
         }
-        if (hull.getShieldType() == ShieldAPI.ShieldType.PHASE) ship.setPhaseCloak(new ShipSystemAPI(new ShipSystemSpecAPI("phasecloak")));
+        if (hull.getShieldType() == ShieldAPI.ShieldType.PHASE) ship.setPhaseCloak(phaseCloak());
         addWeapons(ship);
+        for (com.fs.starfarer.api.combat.EngineSlotAPI slot : hull.getEngineSlots()) {
+            ship.getEngineController().getShipEngines().add(new com.fs.starfarer.api.combat.ShipEngineControllerAPI.ShipEngineAPI(slot));
+        }
         if (hull.getShipSystemId() != null) ship.setSystem(system(hull.getShipSystemId()));
     }
 
+    private static ShipSystemAPI phaseCloak() {
+        ShipSystemSpecAPI spec = new ShipSystemSpecAPI("phasecloak");
+        spec.setToggle(true);
+        return new ShipSystemAPI(spec);
+    }
+
+    // The system with its charges, its stats script and its AI, created from the spec's class names.
     private static ShipSystemAPI system(String id) {
         ShipSystemSpecAPI spec = Global.getSettings().shipSystemSpecs.get(id);
         if (spec == null) throw new RuntimeException("unknown ship system id: " + id);
         ShipSystemAPI system = new ShipSystemAPI(spec);
+        if (spec.getMaxUses() > 0) system.setAmmo(spec.getMaxUses());
         if (spec.getStatsScriptClass() != null) system.setScript((ShipSystemStatsScript) CombatData.create(spec.getStatsScriptClass()));
         if (spec.getAIScriptClass() != null) system.setAI((ShipSystemAIScript) CombatData.create(spec.getAIScriptClass()));
         return system;
@@ -237,9 +256,25 @@ public class Combat {
             PluginPick<AutofireAIPlugin> pick = modPlugin == null ? null : modPlugin.pickWeaponAutofireAI(weapon);
             if (pick != null) weapon.setAutofireAI(pick.plugin);
         }
+        // The engine flies every ship but the player's.
+        ship.setDefaultAI(new ShipAI(ship));
+        if (ship != engine.getPlayerShip()) ship.resetDefaultAI();
+        for (String wingId : ship.getVariant().getFittedWings()) {
+            FighterLaunchBayAPI bay = new FighterLaunchBayAPI();
+            bay.setWing(spawnWing(ship, wingId, ship.getOwner()));
+            ship.getLaunchBays().add(bay);
+        }
         ShipSystemAPI system = ship.getSystem();
         if (system != null && system.getAI() != null) system.getAI().init(ship, system, ship.getAIFlags(), engine);
         for (ShipAPI module : ship.getChildModules()) deploy(module, engine);
+    }
+
+    // A drone of the variant, built as a ship is and flown by the engine, not yet in play (the engine's createFXDrone).
+    public static ShipAPI drone(ShipVariantAPI variant) {
+        ShipAPI drone = assemble(variant, 0, null);
+        drone.setDrone(true);
+        drone.setDefaultAI(new ShipAI(drone));
+        return drone;
     }
 
     // A wing of the given side, launched beside the carrier (when there is one); its first fighter leads it.
@@ -274,6 +309,22 @@ public class Combat {
     // A key pressed now reaches the combat plugins in the next frame.
     public static void press(int keyCode) { pressed.add(new InputEventAPI(InputEventType.KEY_DOWN, keyCode)); }
 
+    // The player takes the ship: it becomes the engine's player ship and the engine no longer flies it.
+    public static void pilot(ShipAPI ship) {
+        Global.getCombatEngine().setPlayerShip(ship);
+        ship.setShipAI(null);
+    }
+
+    // The shield key: refused while something blocked it in the last frame.
+    public static void toggleShieldOrPhase(ShipAPI ship) { ship.giveCommand(ShipCommand.TOGGLE_SHIELD_OR_PHASE_CLOAK, null, 0); }
+
+    // What the HUD shows beside the ship's system: its script's info text, or else the system's state.
+    public static String systemHud(ShipAPI ship) {
+        ShipSystemAPI system = ship.getSystem();
+        String text = system.getScript() == null ? null : system.getScript().getInfoText(system, ship);
+        return text != null ? text : system.getState().name();
+    }
+
     // The vent key: refused while a hullmod blocked venting in the last frame.
     public static void vent(ShipAPI ship) { ship.giveCommand(ShipCommand.VENT_FLUX, null, 0); }
 
@@ -303,13 +354,12 @@ public class Combat {
         return proj;
     }
 
-    // A projectile strikes the target at the point: damage listeners, damage, then the weapon's on-hit effect.
+    // A projectile strikes the target at the point: damage listeners, damage, then the on-hit effect of its spec.
     public static void hit(DamagingProjectileAPI proj, CombatEntityAPI target, Vector2f point) {
         CombatEngineAPI engine = Global.getCombatEngine();
         boolean shieldHit = damage(proj, proj.getSource(), target, proj.getDamage(), point, 1f, proj.getEmpAmount());
-        WeaponAPI weapon = proj.getWeapon();
-        String onHit = weapon == null ? null : weapon.getSpec().getOnHitEffectClass();
-        if (onHit != null) ((OnHitEffectPlugin) shared(onHit)).onHit(proj, target, point, shieldHit, new ApplyDamageResultAPI(), engine);
+        OnHitEffectPlugin onHit = proj.getOnHitEffect();
+        if (onHit != null) onHit.onHit(proj, target, point, shieldHit, new ApplyDamageResultAPI(), engine);
         proj.setDidDamage(true);
         engine.removeEntity(proj);
     }
@@ -331,7 +381,7 @@ public class Combat {
     }
 
     // On-hit and on-fire effects are one per class, shared by every projectile.
-    private static Object shared(String className) { return sharedPlugins.computeIfAbsent(className, CombatData::create); }
+    static Object shared(String className) { return sharedPlugins.computeIfAbsent(className, CombatData::create); }
 
     // The refit's cost of a weapon or wing on a ship: the spec's cost through the ship's cost listeners.
     public static int weaponOPCost(MutableShipStatsAPI stats, WeaponSpecAPI spec) {
@@ -378,6 +428,12 @@ public class Combat {
         List<InputEventAPI> events = new ArrayList<>(pressed);
         pressed.clear();
         for (EveryFrameCombatPlugin plugin : new ArrayList<>(engine.getPlugins())) plugin.advance(dt, events);
+        ShipAPI player = engine.getPlayerShip();
+        for (InputEventAPI event : events) {
+            if (player != null && event.isKeyDownEvent() && event.getEventValue() == SYSTEM_KEY && !event.isConsumed()) {
+                player.giveCommand(ShipCommand.USE_SYSTEM, null, 0);
+            }
+        }
         for (CombatLayeredRenderingPlugin plugin : new ArrayList<>(engine.getLayeredRenderingPlugins())) {
             if (plugin.isExpired()) engine.getLayeredRenderingPlugins().remove(plugin);
             else plugin.advance(dt);
@@ -386,7 +442,7 @@ public class Combat {
         for (ShipAPI ship : ships) advanceShip(ship, dt, engine);
         for (ShipAPI ship : ships) applyCommands(ship);
         moveProjectiles(dt, engine);
-        for (ShipAPI ship : ships) if (!ship.isHulk()) beams(ship, dt, engine);
+        for (ShipAPI ship : ships) if (!ship.isHulk()) Weapons.advance(ship, dt, engine);
         for (ShipAPI ship : ships) {
             flux(ship, dt);
             move(ship, dt);
@@ -400,20 +456,49 @@ public class Combat {
         }
         for (AdvanceableListener listener : ship.getListeners(AdvanceableListener.class)) listener.advance(amount);
         if (ship.isHulk()) return;
+        for (FighterLaunchBayAPI bay : ship.getLaunchBays()) refit(ship, bay, amount);
         advanceSystem(ship, amount);
+        if (ship.getShield() != null) ship.getShield().getLocation().set(ship.getLocation());
+        for (com.fs.starfarer.api.combat.ShipEngineControllerAPI.ShipEngineAPI e : ship.getEngineController().getShipEngines()) {
+            Vector2f offset = com.fs.starfarer.api.util.Misc.rotateAroundOrigin(e.getEngineSlot().getLocation(), ship.getFacing());
+            e.getLocation().set(ship.getLocation().x + offset.x, ship.getLocation().y + offset.y);
+        }
         for (WeaponAPI weapon : ship.getAllWeapons()) {
             weapon.getLocation().set(weapon.getSlot().computePosition(ship));
-            if (ship.getShipTarget() != null) weapon.setCurrAngle(angle(weapon.getLocation(), ship.getShipTarget().getLocation()));
-            else weapon.setCurrAngle(weapon.getSlot().computeMidArcAngle(ship));
+            // The player or the engine's pilot aims the weapons at the ship's target; without one, a weapon with an
+            // autofire AI is left to it and the others point along their slot. A ship flown by another AI is left to it.
+            ShipAPI aim = ship.getShipTarget();
+            boolean aimed = ship.getShipAI() == null || ship.getShipAI() instanceof ShipAI;
+            if (aimed && aim != null) weapon.setCurrAngle(angle(weapon.getLocation(), aim.getLocation()));
+            else if (aimed && weapon.getAutofireAI() == null) weapon.setCurrAngle(weapon.getSlot().computeMidArcAngle(ship));
             if (weapon.getEffectPlugin() != null) weapon.getEffectPlugin().advance(amount, engine, weapon);
             if (weapon.getAutofireAI() != null) weapon.getAutofireAI().advance(amount);
         }
         if (!ship.isFighter()) ship.setTimeDeployedForCRReduction(ship.getTimeDeployedForCRReduction() + amount);
     }
 
-    // The system's clock; its stats script runs while the system is on (and while idle when its spec says so),
-    // is unapplied when it goes off; then its AI.
+    // Lost fighters leave their wing; the bay launches a replacement beside the carrier when one is due.
+    private static void refit(ShipAPI carrier, FighterLaunchBayAPI bay, float amount) {
+        FighterWingAPI wing = bay.getWing();
+        if (wing == null) return;
+        wing.getWingMembers().removeIf(fighter -> !fighter.isAlive());
+        if (wing.getWingMembers().size() >= wing.getSpec().getNumFighters()) return;
+        if (!bay.advanceRefit(amount, REFIT_TIME, FAST_REFIT_TIME)) return;
+        ShipAPI fighter = newFighter(wing.getSpec().getVariant().clone(), carrier.getOwner(), wing);
+        fighter.getLocation().set(carrier.getLocation());
+    }
+
+    // The ship's AI and flags; the phase cloak's clock (the ship is phased while it is on); the system's clock. Its
+    // stats script runs while the system is on (and while idle when its spec says so) and is unapplied when it goes
+    // off; the player's ship shows its status lines; then the system's AI, on a ship the engine flies.
     private static void advanceSystem(ShipAPI ship, float amount) {
+        if (ship.getShipAI() != null) ship.getShipAI().advance(amount);
+        ship.getAIFlags().advance(amount);
+        ShipSystemAPI cloak = ship.getPhaseCloak();
+        if (cloak != null) {
+            cloak.advance(amount);
+            ship.setPhased(cloak.isActive());
+        }
         ShipSystemAPI system = ship.getSystem();
         if (system == null) return;
         boolean wasActive = system.isActive();
@@ -421,13 +506,22 @@ public class Combat {
         ShipSystemStatsScript script = system.getScript();
         if (script != null) {
             ShipSystemStatsScript.State state = ShipSystemStatsScript.State.valueOf(system.getState().name());
-            if (system.isActive()) script.apply(ship.getMutableStats(), system.getId(), state, system.getEffectLevel());
-            else {
-                if (wasActive) script.unapply(ship.getMutableStats(), system.getId());
-                if (system.getSpecAPI().isRunScriptWhileIdle()) script.apply(ship.getMutableStats(), system.getId(), state, 0f);
-            }
+            boolean runs = system.isActive() || system.getSpecAPI().isRunScriptWhileIdle();
+            float level = system.isActive() ? system.getEffectLevel() : 0f;
+            if (!system.isActive() && wasActive) script.unapply(ship.getMutableStats(), system.getId());
+            if (runs) script.apply(ship.getMutableStats(), system.getId(), state, level);
+            if (ship == Global.getCombatEngine().getPlayerShip()) showStatus(script, system.getId(), runs, state, level);
         }
-        if (system.getAI() != null) system.getAI().advance(amount, null, null, ship.getShipTarget());
+        if (system.getAI() != null && ship.getShipAI() != null) system.getAI().advance(amount, null, null, ship.getShipTarget());
+    }
+
+    private static void showStatus(ShipSystemStatsScript script, String id, boolean runs, ShipSystemStatsScript.State state, float level) {
+        CombatEngineAPI engine = Global.getCombatEngine();
+        for (int i = 0; i < STATUS_LINES; i++) {
+            ShipSystemStatsScript.StatusData data = runs ? script.getStatusData(i, state, level) : null;
+            if (data == null) engine.playerStatus.remove(id + i);
+            else engine.maintainStatusForPlayerShip(id + i, null, id, data.text, data.isDebuff);
+        }
     }
 
     // Held commands are given; the selected (first) group fires while FIRE stands; movement shows in the engines.
@@ -454,6 +548,7 @@ public class Combat {
             if (proj instanceof MissileAPI missile) {
                 MissileAIPlugin ai = missile.getMissileAI();
                 if (ai != null) ai.advance(amount);
+                Weapons.steer(missile, amount);
                 missile.setFlightTime(missile.getFlightTime() + amount);
             }
             Vector2f.add(proj.getLocation(), (Vector2f) new Vector2f(proj.getVelocity()).scale(amount), proj.getLocation());
@@ -465,7 +560,9 @@ public class Combat {
         }
     }
 
+    // A shot whose collision class is NONE passes through ships.
     private static ShipAPI struck(DamagingProjectileAPI proj, CombatEngineAPI engine) {
+        if (proj.getCollisionClass() == CollisionClass.NONE) return null;
         for (ShipAPI ship : engine.getShips()) {
             if (ship.getOwner() == proj.getOwner() || ship.isPhased() || !ship.isAlive()) continue;
             if (distance(ship.getLocation(), proj.getLocation()) <= reach(ship)) return ship;
@@ -476,45 +573,6 @@ public class Combat {
     private static float reach(ShipAPI ship) {
         ShieldAPI shield = ship.getShield();
         return shield != null && shield.isOn() ? shield.getRadius() : ship.getCollisionRadius();
-    }
-
-    // A firing beam weapon's beam reaches along its angle, up to its range, to the nearest ship of another side
-    // on its line, which takes the beam's damage per second for the frame; then the beam's effect runs.
-    private static void beams(ShipAPI ship, float amount, CombatEngineAPI engine) {
-        for (WeaponAPI weapon : ship.getAllWeapons()) {
-            if (!weapon.isBeam()) continue;
-            if (!weapon.isFiring()) {
-                weapon.getBeams().clear();
-                continue;
-            }
-            if (weapon.getBeams().isEmpty()) {
-                DamageAPI damage = new DamageAPI(weapon.getSpec().getDamagePerShot(), weapon.getSpec().getDamageType());
-                damage.setFluxComponent(weapon.getSpec().getDamagePerShot());
-                weapon.getBeams().add(new BeamAPI(weapon, damage));
-            }
-            BeamAPI beam = weapon.getBeams().get(0);
-            beam.getFrom().set(weapon.getLocation());
-            Vector2f dir = new Vector2f((float) Math.cos(Math.toRadians(weapon.getCurrAngle())), (float) Math.sin(Math.toRadians(weapon.getCurrAngle())));
-            ShipAPI target = null;
-            float length = weapon.getRange();
-            for (ShipAPI other : engine.getShips()) {
-                if (other.getOwner() == ship.getOwner() || other.isPhased() || !other.isAlive()) continue;
-                Vector2f to = Vector2f.sub(other.getLocation(), beam.getFrom(), null);
-                float along = Vector2f.dot(to, dir);
-                float across = (float) Math.sqrt(Math.max(0f, to.lengthSquared() - along * along));
-                float entry = along - (float) Math.sqrt(Math.max(0f, reach(other) * reach(other) - across * across));
-                if (along > 0f && across <= reach(other) && entry <= length) {
-                    target = other;
-                    length = Math.max(0f, entry);
-                }
-            }
-            beam.setLengthPrevFrame(length);
-            beam.getTo().set(beam.getFrom().x + dir.x * length, beam.getFrom().y + dir.y * length);
-            beam.setDamageTarget(target);
-            beam.setDidDamageThisFrame(target != null);
-            if (target != null) damage(beam, ship, target, beam.getDamage(), new Vector2f(beam.getTo()), amount, 0f);
-            if (weapon.getBeamEffect() != null) weapon.getBeamEffect().advance(amount, engine, beam);
-        }
     }
 
     // Overload runs out; venting clears flux at twice the dissipation (times the vent rate); otherwise soft flux

@@ -1,8 +1,10 @@
 // Stand-in host: reads the host's own combat data (classpath `hostdata/`) and a mod folder's combat data into SettingsAPI.
 package host;
 
+import com.fs.starfarer.api.Global;
 import com.fs.starfarer.api.SettingsAPI;
 import com.fs.starfarer.api.combat.DamageType;
+import com.fs.starfarer.api.combat.EngineSlotAPI;
 import com.fs.starfarer.api.combat.HullModEffect;
 import com.fs.starfarer.api.combat.ShieldAPI;
 import com.fs.starfarer.api.combat.ShipAPI;
@@ -31,6 +33,8 @@ import java.util.Map;
 import java.util.stream.Stream;
 import org.json.JSONArray;
 import org.json.JSONObject;
+import org.lwjgl.util.vector.Vector2f;
+import org.magiclib.util.MagicInterference;
 
 public class CombatData {
 
@@ -64,6 +68,7 @@ public class CombatData {
         readHullMods(root, settings);
         readSystems(root, settings);
         readWeapons(root, settings);
+        readLibraryData(root);
         readHulls(root, settings);
         for (Path file : files(root.resolve("data/variants"), ".variant")) readVariant(json(file), settings);
         for (JSONObject row : rows(root, "data/hulls/wing_data.csv")) {
@@ -92,6 +97,16 @@ public class CombatData {
         }
     }
 
+    // Music ids from sounds.json "music" for the sound player; MagicLib's interfering weapons and their strengths.
+    private static void readLibraryData(Path root) {
+        Path sounds = root.resolve("data/config/sounds.json");
+        JSONObject music = Files.exists(sounds) ? json(sounds).optJSONObject("music") : null;
+        if (music != null) Global.getSoundPlayer().musicIds.addAll(music.keySet());
+        for (JSONObject row : rows(root, "data/config/modFiles/magicLib/interference.csv")) {
+            MagicInterference.interferences.put(row.getString("id"), (float) row.getDouble("strength"));
+        }
+    }
+
     private static void readHullMods(Path root, SettingsAPI settings) {
         for (JSONObject row : rows(root, "data/hullmods/hull_mods.csv")) {
             HullModSpecAPI spec = new HullModSpecAPI(row.getString("id"));
@@ -110,6 +125,8 @@ public class CombatData {
             spec.setActive((float) row.optDouble("active", 0));
             spec.setOut((float) row.optDouble("down", 0));
             spec.setCooldown((float) row.optDouble("cooldown", 0));
+            spec.setMaxUses(row.optInt("max uses", 0));
+            spec.setRegen((float) row.optDouble("regen", 0));
         }
         for (Path file : files(root.resolve("data/shipsystems"), ".system")) {
             JSONObject json = json(file);
@@ -117,6 +134,7 @@ public class CombatData {
             spec.setStatsScriptClass(json.optString("statsScript", null));
             spec.setAIScriptClass(json.optString("aiScript", null));
             spec.setRunScriptWhileIdle(json.optBoolean("runScriptWhileIdle", false));
+            spec.setToggle(json.optBoolean("toggle", false));
         }
     }
 
@@ -130,6 +148,7 @@ public class CombatData {
         for (Path file : files(root.resolve("data/weapons"), ".proj")) projs.put(json(file).optString("id", baseName(file)), json(file));
         Map<String, JSONObject> stats = new HashMap<>();
         for (JSONObject row : rows(root, "data/weapons/weapon_data.csv")) stats.put(row.getString("id"), row);
+        settings.projectileSpecs.putAll(projs);
         for (Path file : files(root.resolve("data/weapons"), ".wpn")) {
             JSONObject wpn = json(file);
             WeaponSpecAPI spec = new WeaponSpecAPI(wpn.getString("id"));
@@ -140,6 +159,7 @@ public class CombatData {
             spec.setEveryFrameEffectClass(wpn.optString("everyFrameEffect", null));
             spec.setOnFireEffectClass(wpn.optString("onFireEffect", null));
             spec.setBeamEffectClass(wpn.optString("beamEffect", null));
+            readBarrels(spec, wpn);
             JSONObject proj = projs.get(spec.getProjectileSpecId());
             spec.setOnHitEffectClass(wpn.optString("onHitEffect", proj == null ? null : proj.optString("onHitEffect", null)));
             readWeaponStats(spec, stats.getOrDefault(spec.getWeaponId(), new JSONObject()));
@@ -147,8 +167,30 @@ public class CombatData {
         }
     }
 
-    // A beam's damage per shot is its damage per second.
+    // Barrel offsets (x, y pairs and angles) and animation frames from the .wpn file.
+    private static void readBarrels(WeaponSpecAPI spec, JSONObject wpn) {
+        JSONArray offsets = wpn.optJSONArray("turretOffsets", new JSONArray());
+        for (int i = 0; i + 1 < offsets.length(); i += 2) {
+            spec.getTurretFireOffsets().add(new Vector2f((float) offsets.getDouble(i), (float) offsets.getDouble(i + 1)));
+        }
+        for (Object a : wpn.optJSONArray("turretAngleOffsets", new JSONArray())) spec.getTurretAngleOffsets().add(((Number) a).floatValue());
+        for (Object a : wpn.optJSONArray("hardpointAngleOffsets", new JSONArray())) spec.getHardpointAngleOffsets().add(((Number) a).floatValue());
+        for (Object a : wpn.optJSONArray("hiddenAngleOffsets", new JSONArray())) spec.getHiddenAngleOffsets().add(((Number) a).floatValue());
+        spec.setNumFrames(wpn.optInt("numFrames", 0));
+    }
+
+    // A beam's damage per shot is its damage per second, its flux per shot its flux per second; its charge up
+    // and charge down are the beam's.
     private static void readWeaponStats(WeaponSpecAPI spec, JSONObject row) {
+        spec.setChargeTime((float) row.optDouble("chargeup", 0));
+        if (spec.isBeam()) spec.setBeamChargeupTime(spec.getChargeTime());
+        spec.setCooldown((float) row.optDouble("chargedown", 0));
+        spec.setBurstSize(row.optInt("burst size", 1));
+        spec.setBurstDelay((float) row.optDouble("burst delay", 0));
+        spec.setBurstDuration((float) row.optDouble("burst duration", 0));
+        spec.setReloadSize(row.optInt("reload size", 1));
+        spec.setEnergyPerShot((float) row.optDouble(spec.isBeam() ? "energy/second" : "energy/shot", 0));
+        spec.setTurnRate((float) row.optDouble("turn rate", 0));
         spec.setMaxRange((float) row.optDouble("range", 0));
         spec.setDamagePerShot((float) row.optDouble(spec.isBeam() ? "damage/second" : "damage/shot", 0));
         spec.setEmpPerShot((float) row.optDouble("emp", 0));
@@ -174,6 +216,7 @@ public class CombatData {
             spec.setShieldRadius((float) ship.optDouble("shieldRadius", spec.getCollisionRadius()));
             for (Object mod : ship.optJSONArray("builtInMods", new JSONArray())) spec.getBuiltInMods().add((String) mod);
             for (Object o : ship.optJSONArray("weaponSlots", new JSONArray())) spec.addWeaponSlot(slot((JSONObject) o));
+            for (Object o : ship.optJSONArray("engineSlots", new JSONArray())) spec.getEngineSlots().add(engine((JSONObject) o));
             readHullStats(spec, stats.getOrDefault(spec.getHullId(), new JSONObject()));
             settings.hullSpecs.put(spec.getHullId(), spec);
         }
@@ -185,6 +228,13 @@ public class CombatData {
         slot.setAngle((float) json.optDouble("angle", 0));
         slot.setArc((float) json.optDouble("arc", 0));
         JSONArray loc = json.optJSONArray("locations");
+        if (loc != null) slot.getLocation().set((float) loc.getDouble(0), (float) loc.getDouble(1));
+        return slot;
+    }
+
+    private static EngineSlotAPI engine(JSONObject json) {
+        EngineSlotAPI slot = new EngineSlotAPI((float) json.optDouble("angle", 180), (float) json.optDouble("length", 25));
+        JSONArray loc = json.optJSONArray("location");
         if (loc != null) slot.getLocation().set((float) loc.getDouble(0), (float) loc.getDouble(1));
         return slot;
     }
@@ -217,6 +267,7 @@ public class CombatData {
         for (Object mod : json.optJSONArray("hullMods", new JSONArray())) variant.addMod((String) mod);
         for (Object mod : json.optJSONArray("permaMods", new JSONArray())) variant.addPermaMod((String) mod);
         for (Object mod : json.optJSONArray("sMods", new JSONArray())) variant.addPermaMod((String) mod, true);
+        for (Object wing : json.optJSONArray("wings", new JSONArray())) variant.getFittedWings().add((String) wing);
         variant.setNumFluxVents(json.optInt("fluxVents", 0));
         variant.setNumFluxCapacitors(json.optInt("fluxCapacitors", 0));
         for (Object o : json.optJSONArray("weaponGroups", new JSONArray())) {

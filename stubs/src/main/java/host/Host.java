@@ -27,6 +27,7 @@ import com.fs.starfarer.api.characters.PersonAPI;
 import com.fs.starfarer.api.fleet.FleetMemberAPI;
 import com.fs.starfarer.api.impl.campaign.econ.impl.BaseIndustry;
 import com.fs.starfarer.api.impl.campaign.econ.impl.ItemEffectsRepo;
+import com.fs.starfarer.api.impl.campaign.intel.BaseIntelPlugin;
 import com.fs.starfarer.api.impl.campaign.intel.bar.PortsideBarEventCreator;
 import com.fs.starfarer.api.impl.campaign.intel.bar.events.BarEventManager;
 import com.fs.starfarer.api.impl.campaign.shared.SharedData;
@@ -216,12 +217,13 @@ public class Host {
         fleet.getCargo().setMaxFuel(max);
     }
 
-    // Intel that is not also a sector script is advanced here (so its ending delay runs); ended intel is removed.
+    // Intel that is not also a sector script is advanced here; intel whose ending delay ran out ends; ended intel is removed.
     private static void advanceIntel(SectorAPI sector, float amount) {
         List<EveryFrameScript> scripts = sector.getScripts();
         IntelManagerAPI manager = sector.getIntelManager();
         for (IntelInfoPlugin intel : manager.getIntel()) {
             if (intel instanceof EveryFrameScript script && !scripts.contains(script)) script.advance(amount);
+            if (intel instanceof BaseIntelPlugin base && base.isEndingDelayOver()) base.endImmediately();
             if (intel.isEnded()) manager.removeIntel(intel);
         }
     }
@@ -242,6 +244,7 @@ public class Host {
         while (economyDay < day) {
             economyDay++;
             loadEconomy();
+            Economy.finishConstruction(sector);
             for (MarketAPI market : sector.getEconomy().getMarketsCopy()) {
                 market.reapplyConditions();
                 market.reapplyIndustries();

@@ -4,6 +4,7 @@ package host;
 
 import com.fs.starfarer.api.EveryFrameScript;
 import com.fs.starfarer.api.Global;
+import com.fs.starfarer.api.campaign.CampaignEventListener;
 import com.fs.starfarer.api.campaign.CampaignFleetAPI;
 import com.fs.starfarer.api.campaign.InteractionDialogAPI;
 import com.fs.starfarer.api.campaign.InteractionDialogPlugin;
@@ -65,7 +66,12 @@ public class Rules implements FireAll.RuleRunner {
     }
 
     // The same, talking to a person (from the comm directory or the bar).
+    // Docking at a colony's market tells the campaign listeners first.
     public static InteractionDialogAPI open(SectorEntityToken target, PersonAPI person) {
+        MarketAPI market = target.getMarket();
+        if (person == null && market != null && !market.isPlanetConditionMarketOnly()) {
+            for (CampaignEventListener listener : Global.getSector().getAllListeners()) listener.reportPlayerOpenedMarket(market);
+        }
         InteractionDialogAPI dialog = new InteractionDialogAPI(target);
         RulesDialogPlugin plugin = new RulesDialogPlugin(memoryMap(target, person));
         dialog.setPlugin(plugin);
@@ -73,21 +79,24 @@ public class Rules implements FireAll.RuleRunner {
         return dialog;
     }
 
-    // The player clicks the option with this id.
+    // The player clicks the option with this id; only a shown, enabled option of an open dialog can be clicked.
     public static void choose(InteractionDialogAPI dialog, Object optionId) {
         InteractionDialogPlugin plugin = dialog.getPlugin();
         String text = null;
-        for (var option : dialog.getOptionPanel().getOptions()) if (option.data.equals(optionId)) text = option.text;
+        for (var option : dialog.getOptionPanel().getOptions()) if (option.data.equals(optionId) && option.enabled) text = option.text;
+        if (text == null || dialog.isDismissed()) throw new IllegalStateException("no enabled option " + optionId + " in the dialog");
         plugin.optionSelected(text, optionId);
     }
 
-    static Map<String, MemoryAPI> memoryMap(SectorEntityToken target, PersonAPI person) {
+    public static Map<String, MemoryAPI> memoryMap(SectorEntityToken target, PersonAPI person) {
         Map<String, MemoryAPI> map = new LinkedHashMap<>();
         map.put("local", new MemoryAPI());
         map.put("entity", withId(target.getMemoryWithoutUpdate(), target.getId()));
         MarketAPI market = target.getMarket();
         if (market != null) map.put("market", withId(market.getMemoryWithoutUpdate(), market.getId()));
         if (target.getFaction() != null) map.put("faction", withId(target.getFaction().getMemoryWithoutUpdate(), target.getFaction().getId()));
+        // The faction's standing with the player (-1..1), as rows read it.
+        if (target.getFaction() != null) map.get("faction").set("$relValue", target.getFaction().getRelationship("player"));
         if (person != null) map.put("person", withId(person.getMemoryWithoutUpdate(), person.getId()));
         CampaignFleetAPI player = Global.getSector().getPlayerFleet();
         if (player != null) map.put("player", player.getMemoryWithoutUpdate());
@@ -243,6 +252,7 @@ public class Rules implements FireAll.RuleRunner {
         @Override
         public void optionSelected(String optionText, Object optionData) {
             memoryMap.get("local").set("$option", optionData);
+            dialog.getOptionPanel().clearOptions();
             FireAll.getRunner().fire(null, dialog, memoryMap, "DialogOptionSelected", false);
         }
 

@@ -38,7 +38,7 @@ public class JKF_CombatMusicPlugin extends BaseEveryFrameCombatPlugin {
     // --- 状态变量 ---
     protected boolean shouldLoop = false;    // 是否单曲循环
     protected boolean shouldPlay = false;    // 播放状态开关
-    protected boolean inited = false;
+    protected static boolean inited = false;
     
     protected int currentIndex = 0;          // 当前播放索引
     protected float currentTime = 0;         // 当前播放时长计时器

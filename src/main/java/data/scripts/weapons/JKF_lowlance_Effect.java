@@ -107,7 +107,7 @@ public class JKF_lowlance_Effect implements BeamEffectPlugin {
             // split starts, and a miss ends this branch.
             if (endPoint != null) {
                 split(engine, source, new Vector2f(endPoint),
-                        beamAngle, childDamage, type, fluxDmg,
+                        beamAngle, childDamage, type, childFlux,
                         depth + 1, childWidth);
             }
         }

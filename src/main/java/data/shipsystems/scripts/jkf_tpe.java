@@ -173,13 +173,13 @@ public class jkf_tpe extends BaseShipSystemScript {
 	}
 
 	/**
-	 * True if any non-fighter ship of the given owner has its edge within maxRange of from and
-	 * lies inside the arc.
+	 * True if any non-fighter ship of the given owner, other than the one at from, has its edge
+	 * within maxRange of from and lies inside the arc.
 	 */
 	public static boolean areAnyAlliesInWay(Vector2f from, float facing, int owner, float angle, float maxRange, float checkRadius) {
 		float distance = 0f;
 		for (ShipAPI ship : Global.getCombatEngine().getShips()) {
-			if (ship.getOwner() != owner) {
+			if (ship.getOwner() != owner || ship.getLocation() == from) {
 				continue;
 			}
 			if (ship.getHullSize().ordinal() < ShipAPI.HullSize.FRIGATE.ordinal()) {

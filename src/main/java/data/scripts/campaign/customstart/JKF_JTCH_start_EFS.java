@@ -375,7 +375,7 @@ public class JKF_JTCH_start_EFS implements EveryFrameScript {
 	private void doDowngrade(int upgradeIndex) {
 		ShipVariantAPI parent = getJTCH().getVariant();
 		if (upgradeIndex == UPGRADE_M) {
-			if (upgradeIndex == 4) {
+			if (getUpgrade(upgradeIndex) == 4) {
 				clearWeapons(Arrays.asList("JKF_JTCH_body_w_lm1", "JKF_JTCH_body_w_lm2"), parent);
 			}
 			// The main hull goes back to the level 3 spec.

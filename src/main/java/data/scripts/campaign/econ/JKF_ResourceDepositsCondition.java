@@ -34,7 +34,7 @@ public class JKF_ResourceDepositsCondition extends BaseHazardCondition implement
 	public static Map<String, Integer> MODIFIER = new HashMap<String, Integer>();
 		static {
 			MODIFIER.put("JKF_Crystal_Mine", 3);
-			MODIFIER.put("drugs", 3);
+			MODIFIER.put("JKF_PJ_union", 3);
 	}
 	/**
 	 * Producing industry for each commodity. When it is absent from the market, apply tries

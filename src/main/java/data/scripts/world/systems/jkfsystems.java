@@ -529,7 +529,7 @@ public class jkfsystems {
                         Industries.PATROLHQ,
                         Industries.GROUNDDEFENSES,
                         Industries.MINING,
-                        "jkf_heavyindustry"
+                        "JKF_CrystalHeavyIndustry"
                 )),
                 0.3F,
                 true,
@@ -562,7 +562,7 @@ public class jkfsystems {
                         Industries.REFINING,
                         Industries.HEAVYBATTERIES,
                         Industries.MINING,
-                        "jkf_heavyindustry"
+                        "JKF_CrystalHeavyIndustry"
                 )),
                 0.3F,
                 true,
@@ -594,7 +594,7 @@ public class jkfsystems {
                         Industries.MINING,
                         Industries.HEAVYBATTERIES,
                         Industries.PATROLHQ,
-                        "jkf_heavyindustry"
+                        "JKF_CrystalHeavyIndustry"
                 )),
                 0.3F,
                 true,
@@ -1084,7 +1084,7 @@ public class jkfsystems {
                         "JKF_Crystal_Mining",
                         "jkf_orbitalworks",
                         Industries.FARMING,
-                        "JKF_PJ_SD"
+                        "jkf_PJ_SD"
                 )),
                 0.3F,
                 false,

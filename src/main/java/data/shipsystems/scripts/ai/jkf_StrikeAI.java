@@ -230,7 +230,7 @@ public class jkf_StrikeAI implements ShipSystemAIScript {
 
 		for (ShipAPI candidate : Global.getCombatEngine().getShips())
 		{
-			if (candidate.getOwner() != my_owner)
+			if (candidate.getOwner() != my_owner || candidate.getLocation() == point_of_interest)
 				continue;
 
 			// 舰船如果大于等于护卫舰

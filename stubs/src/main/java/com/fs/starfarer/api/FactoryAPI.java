@@ -1,6 +1,7 @@
 // Stand-in for the host game's type `FactoryAPI`: only the members the mod uses. See README, "Stand-ins".
 package com.fs.starfarer.api;
 
+import com.fs.starfarer.api.impl.campaign.ids.Tags;
 import com.fs.starfarer.api.characters.PersonAPI;
 import com.fs.starfarer.api.util.Misc;
 import com.fs.starfarer.api.fleet.FleetMemberType;
@@ -30,6 +31,7 @@ public class FactoryAPI {
         JumpPointAPI point = new JumpPointAPI();
         point.setId(id);
         point.setName(name);
+        point.addTag(Tags.JUMP_POINT);
         return point;
     }
 }

@@ -24,6 +24,8 @@ public class SettingsAPI {
     public final Map<String, ShipVariantAPI> variants = new HashMap<>();
     public final Map<String, HullModSpecAPI> hullModSpecs = new HashMap<>();
     public final Map<String, com.fs.starfarer.api.loading.WeaponSpecAPI> weaponSpecs = new HashMap<>();
+    // The .proj files by projectile spec id, as read (missile engines, on-hit effects); the stand-in host fills it.
+    public final Map<String, org.json.JSONObject> projectileSpecs = new HashMap<>();
     public final Map<String, com.fs.starfarer.api.loading.ShipSystemSpecAPI> shipSystemSpecs = new HashMap<>();
     // Folders that loadCSV looks in, in order (the loaded mods' folders); the stand-in host fills it.
     public final java.util.List<java.nio.file.Path> dataFolders = new java.util.ArrayList<>();
@@ -150,6 +152,8 @@ public class SettingsAPI {
     }
 
     public final Map<String, SpecialItemSpecAPI> specialItemSpecs = new HashMap<>();
+    // Plugin class names by special item id, from special_items.csv.
+    public final Map<String, String> specialItemPlugins = new HashMap<>();
 
     public SpecialItemSpecAPI getSpecialItemSpec(String id) {
         SpecialItemSpecAPI spec = specialItemSpecs.get(id);
@@ -177,6 +181,8 @@ public class SettingsAPI {
     }
     // Custom entity specs by type, from custom_entities.json.
     public final Map<String, CustomEntitySpecAPI> customEntitySpecs = new HashMap<>();
+    // Skill names by id, from data/characters/skills/skill_data.csv.
+    public final Map<String, String> skills = new HashMap<>();
 
     public CustomEntitySpecAPI getCustomEntitySpec(String id) {
         CustomEntitySpecAPI spec = customEntitySpecs.get(id);

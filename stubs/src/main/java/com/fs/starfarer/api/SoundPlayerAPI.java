@@ -20,8 +20,11 @@ public class SoundPlayerAPI {
     public void playCustomMusic(int fadeOutIfAny, int fadeIn, String musicId) {
         playCustomMusic(fadeOutIfAny, fadeIn, musicId, false);
     }
+    /** Music ids the loaded mods define (data/config/sounds.json "music"); the stand-in host fills it. */
+    public final java.util.Set<String> musicIds = new java.util.HashSet<>();
+    // An id no loaded mod defines plays nothing.
     public void playCustomMusic(int fadeOutIfAny, int fadeIn, String musicId, boolean looping) {
-        currentMusicId = musicId == null ? "nothing" : musicId;
+        currentMusicId = musicId == null || !musicIds.contains(musicId) ? "nothing" : musicId;
     }
     public void playUISound(String id, float pitch, float volume) { played.add(id); }
 }

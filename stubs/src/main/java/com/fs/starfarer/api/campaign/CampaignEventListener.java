@@ -7,6 +7,6 @@ public interface CampaignEventListener {
     void reportPlayerOpenedMarket(MarketAPI market);
     void reportFleetJumped(CampaignFleetAPI fleet, SectorEntityToken from, JumpPointAPI.JumpDestination to);
     public enum FleetDespawnReason {
-        OTHER
+        OTHER, DESTROYED_BY_BATTLE
     }
 }

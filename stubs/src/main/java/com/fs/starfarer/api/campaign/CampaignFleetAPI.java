@@ -54,6 +54,10 @@ public class CampaignFleetAPI extends SectorEntityToken {
         setExpired(true);
         if (getContainingLocation() != null) getContainingLocation().removeEntity(this);
     }
+    // The stand-in host tells the fleet's listeners of a battle the fleet was in.
+    public void reportBattleOccurred(CampaignFleetAPI primaryWinner, BattleAPI battle) {
+        for (FleetEventListener listener : new ArrayList<>(eventListeners)) listener.reportBattleOccurred(this, primaryWinner, battle);
+    }
     public void forceSync() {
         fleetData.setSyncNeeded();
         fleetData.syncIfNeeded();

@@ -1,6 +1,7 @@
 // Stand-in for the host game's type `CargoAPI`: only the members the mod uses. See README, "Stand-ins".
 package com.fs.starfarer.api.campaign;
 
+import com.fs.starfarer.api.Global;
 import java.util.List;
 import java.util.ArrayList;
 import com.fs.starfarer.api.util.MutableValue;
@@ -31,7 +32,11 @@ public class CargoAPI {
     public void removeCrew(int quantity) { removeCommodity("crew", quantity); }
     public int getMarines() { return (int) getCommodityQuantity("marines"); }
     public void addMarines(int quantity) { addCommodity("marines", quantity); }
-    public void addWeapons(String id, int count) { weapons.merge(id, count, Integer::sum); }
+    // Adding a weapon or special item of an id the settings do not know fails, as in the host.
+    public void addWeapons(String id, int count) {
+        Global.getSettings().getWeaponSpec(id);
+        weapons.merge(id, count, Integer::sum);
+    }
 
 
     private float maxFuel;
@@ -76,7 +81,10 @@ public class CargoAPI {
         if (left > 0) fighters.put(wingId, left); else fighters.remove(wingId);
     }
 
-    public void addSpecial(SpecialItemData data, float quantity) { specials.merge(data, quantity, Float::sum); }
+    public void addSpecial(SpecialItemData data, float quantity) {
+        Global.getSettings().getSpecialItemSpec(data.getId());
+        specials.merge(data, quantity, Float::sum);
+    }
 
     public float getQuantity(CargoItemType type, Object data) {
         return switch (type) {

@@ -86,19 +86,24 @@ public class LocationAPI {
     }
 
     public SectorEntityToken addCustomEntity(String id, String name, String type, String factionId) {
+        return addCustomEntity(id, name, type, factionId, null);
+    }
+    // The type's spec (when the data has one) gives the entity its tags and radius; then its plugin is made.
+    public CustomCampaignEntityAPI addCustomEntity(String id, String name, String type, String factionId,
+            Object pluginParams) {
         CustomCampaignEntityAPI entity = new CustomCampaignEntityAPI();
-        entity.setId(id);
+        entity.setId(id == null ? Misc.genUID() : id);
         entity.setName(name);
         entity.customEntityType = type;
         entity.setFaction(factionId);
+        CustomEntitySpecAPI spec = Global.getSettings().customEntitySpecs.get(type);
+        if (spec != null) {
+            spec.getTags().forEach(entity::addTag);
+            entity.setRadius(spec.getDefaultRadius());
+        }
         addEntity(entity);
+        entity.initCustomPlugin(pluginParams);
         return entity;
-    }
-    public CustomCampaignEntityAPI addCustomEntity(String id, String name, String type, String factionId,
-            Object pluginParams) {
-        SectorEntityToken entity = addCustomEntity(id == null ? Misc.genUID() : id, name, type, factionId);
-        ((CustomCampaignEntityAPI) entity).initCustomPlugin(pluginParams);
-        return (CustomCampaignEntityAPI) entity;
     }
     // The stand-in's only location that is not a star system is hyperspace.
     public boolean isHyperspace() { return !(this instanceof StarSystemAPI); }

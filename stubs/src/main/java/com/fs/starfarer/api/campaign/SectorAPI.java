@@ -103,13 +103,15 @@ public class SectorAPI {
         return false;
     }
 
-    // Moves the fleet to the destination's location and position; the player's arrival marks the system entered.
+    // Moves the fleet to the destination's location and position; the player's arrival marks the system entered;
+    // campaign listeners hear of the jump.
     public void doHyperspaceTransition(CampaignFleetAPI fleet, SectorEntityToken jumpLocation, JumpPointAPI.JumpDestination dest, float initialDelay) {
         SectorEntityToken target = dest.getDestination();
         if (fleet.getContainingLocation() != null) fleet.getContainingLocation().removeEntity(fleet);
         target.getContainingLocation().addEntity(fleet);
         fleet.setLocation(target.getLocation().x, target.getLocation().y);
         if (fleet == playerFleet && target.getStarSystem() != null) target.getStarSystem().setEnteredByPlayer(true);
+        for (CampaignEventListener listener : getAllListeners()) listener.reportFleetJumped(fleet, jumpLocation, dest);
     }
 
 

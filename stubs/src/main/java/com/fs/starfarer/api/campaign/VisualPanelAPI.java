@@ -1,6 +1,7 @@
 // Stand-in for the host game's type `VisualPanelAPI`: only the members the mod uses. See README, "Stand-ins".
 package com.fs.starfarer.api.campaign;
 
+import com.fs.starfarer.api.Global;
 import com.fs.starfarer.api.characters.PersonAPI;
 
 public class VisualPanelAPI {
@@ -27,7 +28,9 @@ public class VisualPanelAPI {
     private String image;
     private SectorEntityToken planet;
 
+    // An image the settings do not name fails, as in the host.
     public void showImagePortion(String category, String id, float width, float height, float xOffset, float yOffset, float displayWidth, float displayHeight) {
+        Global.getSettings().getSpriteName(category, id);
         image = category + ":" + id;
     }
 

@@ -3,6 +3,7 @@ package com.fs.starfarer.api.characters;
 
 import java.util.HashMap;
 import java.util.Map;
+import com.fs.starfarer.api.Global;
 import com.fs.starfarer.api.campaign.TextPanelAPI;
 
 public class MutableCharacterStatsAPI {
@@ -21,7 +22,10 @@ public class MutableCharacterStatsAPI {
     public int getLevel() { return level; }
     public void setLevel(int level) { this.level = level; }
     public float getSkillLevel(String skillId) { return skillLevels.getOrDefault(skillId, 0f); }
-    public void setSkillLevel(String skillId, float level) { skillLevels.put(skillId, level); }
+    public void setSkillLevel(String skillId, float level) {
+        if (Global.getSettings() != null && !Global.getSettings().skills.containsKey(skillId)) throw new RuntimeException("unknown skill id: " + skillId);
+        skillLevels.put(skillId, level);
+    }
 
     public void addStoryPoints(int points, TextPanelAPI textPanel, boolean withSound) {
         storyPoints += points;

@@ -108,7 +108,8 @@ public class CombatEngineAPI {
         playerStatus.put(key, title + ": " + data);
     }
 
-    // Damage lands on the shield (as flux) when the point is within its arc, otherwise on armor, then hull.
+    // Damage lands on the shield (as flux) when the point is within its arc; otherwise its EMP reaches the ship
+    // and the damage goes to armor, then hull.
     public void applyDamage(CombatEntityAPI target, Vector2f point, float damage, DamageType type, float emp,
             boolean bypassShields, boolean dealsSoftFlux, Object source, boolean playSound) {
         if (target instanceof ShipAPI ship) {
@@ -117,6 +118,7 @@ public class CombatEngineAPI {
                 ship.getFluxTracker().increaseFlux(damage * shield.getFluxPerPointOfDamage(), !dealsSoftFlux);
                 return;
             }
+            ship.empTaken += emp * ship.getMutableStats().getEmpDamageTakenMult().getModifiedValue();
             damage = absorbByArmor(ship, damage);
         }
         target.setHitpoints(Math.max(0f, target.getHitpoints() - damage));
@@ -221,6 +223,7 @@ public class CombatEngineAPI {
         double rad = Math.toRadians(angle);
         proj.getVelocity().set((float) Math.cos(rad) * spec.getProjectileSpeed(), (float) Math.sin(rad) * spec.getProjectileSpeed());
         if (shipVelocity != null) Vector2f.add(proj.getVelocity(), shipVelocity, proj.getVelocity());
+        host.Weapons.equip(proj, spec);
         projectiles.add(proj);
         return proj;
     }
@@ -277,13 +280,8 @@ public class CombatEngineAPI {
     public float getMapWidth() { return mapWidth; }
     public float getMapHeight() { return mapHeight; }
     public void setMapSize(float width, float height) { mapWidth = width; mapHeight = height; }
-    // A ship of the variant that is not yet in play; the caller adds it with addEntity.
-    public ShipAPI createFXDrone(ShipVariantAPI variant) {
-        ShipAPI drone = new ShipAPI();
-        drone.setVariant(variant);
-        drone.setDrone(true);
-        return drone;
-    }
+    // A drone of the variant, built by the stand-in host, that is not yet in play; the caller adds it with addEntity.
+    public ShipAPI createFXDrone(ShipVariantAPI variant) { return host.Combat.drone(variant); }
     // Scales the damage by the source ship's damage multiplier for the weapon type.
     public void applyDamageModifiersToSpawnedProjectileWithNullWeapon(ShipAPI source, WeaponAPI.WeaponType type,
             boolean isBeam, DamageAPI damage) {

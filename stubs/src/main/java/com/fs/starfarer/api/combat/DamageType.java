@@ -2,6 +2,6 @@
 package com.fs.starfarer.api.combat;
 
 public enum DamageType {
-    ENERGY, FRAGMENTATION, HIGH_EXPLOSIVE, OTHER
+    ENERGY, FRAGMENTATION, HIGH_EXPLOSIVE, KINETIC, OTHER
 }
 

@@ -25,5 +25,9 @@ public class DamagingProjectileAPI extends CombatEntityAPI {
     public void setDidDamage(boolean didDamage) { this.didDamage = didDamage; }
     public boolean isFading() { return fading; }
     public void setFading(boolean fading) { this.fading = fading; }
+    // The on-hit effect its spec names; the stand-in host gives it when the shot is spawned.
+    private OnHitEffectPlugin onHitEffect;
+    public OnHitEffectPlugin getOnHitEffect() { return onHitEffect; }
+    public void setOnHitEffect(OnHitEffectPlugin onHitEffect) { this.onHitEffect = onHitEffect; }
 }
 

@@ -12,5 +12,8 @@ public class EngineSlotAPI {
 
     public float getAngle() { return angle; }
     public float getLength() { return length; }
+    // The slot's position relative to the ship's centre, with the ship facing 0 degrees.
+    private final org.lwjgl.util.vector.Vector2f location = new org.lwjgl.util.vector.Vector2f();
+    public org.lwjgl.util.vector.Vector2f getLocation() { return location; }
 }
 

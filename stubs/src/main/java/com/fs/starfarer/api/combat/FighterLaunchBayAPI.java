@@ -23,4 +23,17 @@ public class FighterLaunchBayAPI {
     private float extraDuration;
     public float getExtraDuration() { return extraDuration; }
     public void setExtraDuration(float extraDuration) { this.extraDuration = extraDuration; }
+
+    // The stand-in host's clock for the wing's next replacement: true when it is due. A fast interval or a fast
+    // replacement takes `fastSeconds`, any other `seconds` divided by the current rate.
+    private float refitElapsed;
+    public boolean advanceRefit(float amount, float seconds, float fastSeconds) {
+        refitElapsed += amount;
+        boolean fast = currentIntervalFast || fastReplacements > 0;
+        if (refitElapsed < (fast ? fastSeconds : seconds / Math.max(currRate, 0.01f))) return false;
+        refitElapsed = 0f;
+        if (currentIntervalFast) currentIntervalFast = false;
+        else if (fastReplacements > 0) fastReplacements--;
+        return true;
+    }
 }

@@ -105,6 +105,9 @@ public class ShipAPI extends CombatEntityAPI {
 
     public final Set<ShipCommand> blockedCommands = new HashSet<>();
 
+    /** EMP damage that reached this ship past its shield (the stand-in host's record of what EMP arcs and hits did). */
+    public float empTaken;
+
     public ShipVariantAPI getVariant() { return getMutableStats().getVariant(); }
 
     public void setVariant(ShipVariantAPI variant) { getMutableStats().setVariant(variant); }
@@ -180,6 +183,18 @@ public class ShipAPI extends CombatEntityAPI {
         givenCommands.add(command);
         if (command == ShipCommand.VENT_FLUX && !getFluxTracker().isOverloaded()) getFluxTracker().setVenting(true);
         if (command == ShipCommand.USE_SYSTEM) useSystem();
+        if (command == ShipCommand.TOGGLE_SHIELD_OR_PHASE_CLOAK) toggleShieldOrPhase();
+    }
+
+    // The shield key: the shield goes up or down, or else the phase cloak turns on or off.
+    private void toggleShieldOrPhase() {
+        if (shield != null) {
+            if (shield.isOn()) shield.toggleOff();
+            else shield.toggleOn();
+        } else if (phaseCloak != null) {
+            if (phaseCloak.isActive()) phaseCloak.deactivate();
+            else phaseCloak.activate();
+        }
     }
 
     public void blockCommandForOneFrame(ShipCommand command) { blockedCommands.add(command); }
@@ -197,7 +212,7 @@ public class ShipAPI extends CombatEntityAPI {
     private boolean ally;
     public boolean isAlly() { return ally; }
     public void setAlly(boolean ally) { this.ally = ally; }
-    public void useSystem() { if (system != null && !shipSystemDisabled) system.activate(); }
+    public void useSystem() { if (system != null && !shipSystemDisabled) system.use(this); }
     private ShipSystemAPI phaseCloak;
     public ShipSystemAPI getPhaseCloak() { return phaseCloak; }
     public void setPhaseCloak(ShipSystemAPI phaseCloak) { this.phaseCloak = phaseCloak; }

@@ -103,4 +103,7 @@ public class ShipHullSpecAPI {
     public void setHullStyleId(String hullStyleId) { this.hullStyleId = hullStyleId; }
     public com.fs.starfarer.api.loading.WeaponSlotAPI getWeaponSlotAPI(String slotId) { return weaponSlots.get(slotId); }
     public void addWeaponSlot(com.fs.starfarer.api.loading.WeaponSlotAPI slot) { weaponSlots.put(slot.getId(), slot); }
+    // The hull's engines, from its .ship file; the stand-in host gives each ship an engine per slot.
+    private final List<EngineSlotAPI> engineSlots = new ArrayList<>();
+    public List<EngineSlotAPI> getEngineSlots() { return engineSlots; }
 }

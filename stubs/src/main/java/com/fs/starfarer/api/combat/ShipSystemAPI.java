@@ -51,6 +51,21 @@ public class ShipSystemAPI {
         }
     }
 
+    // The ship uses its system as the engine lets it: a toggle system that is on turns off; an idle one starts when
+    // a charge is left, the flux for the use fits and its stats script finds it usable, and the use costs that flux.
+    public void use(ShipAPI ship) {
+        if (spec.isToggle() && (state == SystemState.IN || state == SystemState.ACTIVE)) {
+            deactivate();
+            return;
+        }
+        FluxTrackerAPI flux = ship.getFluxTracker();
+        if (state != SystemState.IDLE || isOutOfAmmo() || flux.isOverloadedOrVenting()) return;
+        if (flux.getMaxFlux() - flux.getCurrFlux() < getFluxPerUse()) return;
+        if (script != null && !script.isUsable(this, ship)) return;
+        flux.increaseFlux(getFluxPerUse(), false);
+        activate();
+    }
+
     public void deactivate() {
         if (state == SystemState.IN || state == SystemState.ACTIVE) setState(SystemState.OUT);
     }
@@ -78,17 +93,30 @@ public class ShipSystemAPI {
         }
     }
 
-    // The host's clock for the system: moves through IN, ACTIVE, OUT and COOLDOWN by the spec's durations.
+    // The host's clock for the system: moves through IN, ACTIVE, OUT and COOLDOWN by the spec's durations (the time
+    // past a state's end counts in the next one; a toggle system without active time stays on), and regains charges.
     public void advance(float amount) {
+        regain(amount);
         stateElapsed += amount;
+        boolean staysOn = state == SystemState.ACTIVE && spec.isToggle() && spec.getActive() <= 0f;
         if (state == SystemState.COOLDOWN) {
             cooldownRemaining = Math.max(0f, cooldownRemaining - amount);
             if (cooldownRemaining <= 0f) setState(SystemState.IDLE);
-        } else if (state != SystemState.IDLE && stateElapsed >= duration(state)) {
+        } else if (state != SystemState.IDLE && !staysOn && stateElapsed >= duration(state)) {
+            float past = stateElapsed - duration(state);
             if (state == SystemState.IN) setState(SystemState.ACTIVE);
             else if (state == SystemState.ACTIVE) setState(SystemState.OUT);
             else setState(SystemState.COOLDOWN);
+            stateElapsed = past;
         }
+    }
+
+    private float regained;
+
+    private void regain(float amount) {
+        if (spec.getMaxUses() <= 0 || ammo >= spec.getMaxUses()) return;
+        regained += amount * spec.getRegen();
+        for (; regained >= 1f && ammo < spec.getMaxUses(); regained -= 1f) ammo++;
     }
 
     // The ship's own stats script and AI, created by the host from the spec's class names.

@@ -79,6 +79,7 @@ public class ShipVariantAPI {
         copy.numFluxVents = numFluxVents;
         copy.numFluxCapacitors = numFluxCapacitors;
         copy.stationModules.putAll(stationModules);
+        copy.wings.addAll(wings);
         for (Map.Entry<String, ShipVariantAPI> entry : moduleVariants.entrySet()) {
             copy.moduleVariants.put(entry.getKey(), entry.getValue().clone());
         }
@@ -132,4 +133,8 @@ public class ShipVariantAPI {
 
     public List<List<String>> getWeaponGroups() { return weaponGroups; }
     public List<String> getFittedWeaponSlots() { return new ArrayList<>(weapons.keySet()); }
+
+    // Wing ids in the variant's fighter bays, one bay each.
+    private final List<String> wings = new ArrayList<>();
+    public List<String> getFittedWings() { return wings; }
 }

@@ -15,7 +15,7 @@ public class WeaponAPI {
         SMALL, MEDIUM, LARGE
     }
     public enum WeaponType {
-        BALLISTIC, ENERGY, MISSILE, BUILT_IN
+        BALLISTIC, ENERGY, MISSILE, BUILT_IN, DECORATIVE
     }
 
     private final Vector2f location = new Vector2f();
@@ -24,7 +24,7 @@ public class WeaponAPI {
     private ShipAPI ship;
     private WeaponSlotAPI slot;
     private AnimationAPI animation;
-    private SpriteAPI sprite;
+    private SpriteAPI sprite = new SpriteAPI();
     private float currAngle;
     private float chargeLevel;
     private float cooldownRemaining;
@@ -41,6 +41,9 @@ public class WeaponAPI {
         this.slot = slot;
         this.ammo = spec.getMaxAmmo();
         this.range = spec.getMaxRange();
+        this.decorative = spec.getType() == WeaponType.DECORATIVE;
+        this.turnRate = spec.getTurnRate();
+        if (spec.getNumFrames() > 0) this.animation = new AnimationAPI(spec.getNumFrames());
     }
 
     public String getId() { return spec.getWeaponId(); }

@@ -32,4 +32,15 @@ public class ShipSystemSpecAPI {
     public void setAIScriptClass(String aiScriptClass) { this.aiScriptClass = aiScriptClass; }
     public boolean isRunScriptWhileIdle() { return runScriptWhileIdle; }
     public void setRunScriptWhileIdle(boolean runScriptWhileIdle) { this.runScriptWhileIdle = runScriptWhileIdle; }
+    // A toggle system is turned off by using it again; with no active time it stays on until then.
+    private boolean toggle;
+    // Charges (0: no limit) and charges regained per second.
+    private int maxUses;
+    private float regen;
+    public boolean isToggle() { return toggle; }
+    public void setToggle(boolean toggle) { this.toggle = toggle; }
+    public int getMaxUses() { return maxUses; }
+    public void setMaxUses(int maxUses) { this.maxUses = maxUses; }
+    public float getRegen() { return regen; }
+    public void setRegen(float regen) { this.regen = regen; }
 }

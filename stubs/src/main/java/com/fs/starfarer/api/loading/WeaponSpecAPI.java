@@ -64,6 +64,13 @@ public class WeaponSpecAPI {
         c.onFireEffectClass = onFireEffectClass;
         c.onHitEffectClass = onHitEffectClass;
         c.beamEffectClass = beamEffectClass;
+        c.chargeTime = chargeTime;
+        c.cooldown = cooldown;
+        c.burstDelay = burstDelay;
+        c.reloadSize = reloadSize;
+        c.energyPerShot = energyPerShot;
+        c.turnRate = turnRate;
+        c.numFrames = numFrames;
         return c;
     }
 
@@ -136,4 +143,30 @@ public class WeaponSpecAPI {
     public void setOnHitEffectClass(String name) { onHitEffectClass = name; }
     public String getBeamEffectClass() { return beamEffectClass; }
     public void setBeamEffectClass(String name) { beamEffectClass = name; }
+
+    // The host's own firing data from weapon_data.csv and the .wpn file: charge up, cooldown (a beam's charge
+    // down), delay between the shots of a burst, ammo regained at once, flux per shot (a beam's per second),
+    // turret turn rate, animation frames.
+    private float chargeTime;
+    private float cooldown;
+    private float burstDelay;
+    private int reloadSize = 1;
+    private float energyPerShot;
+    private float turnRate;
+    private int numFrames;
+
+    public float getChargeTime() { return chargeTime; }
+    public void setChargeTime(float chargeTime) { this.chargeTime = chargeTime; }
+    public float getCooldown() { return cooldown; }
+    public void setCooldown(float cooldown) { this.cooldown = cooldown; }
+    public float getBurstDelay() { return burstDelay; }
+    public void setBurstDelay(float burstDelay) { this.burstDelay = burstDelay; }
+    public int getReloadSize() { return reloadSize; }
+    public void setReloadSize(int reloadSize) { this.reloadSize = reloadSize; }
+    public float getEnergyPerShot() { return energyPerShot; }
+    public void setEnergyPerShot(float energyPerShot) { this.energyPerShot = energyPerShot; }
+    public float getTurnRate() { return turnRate; }
+    public void setTurnRate(float turnRate) { this.turnRate = turnRate; }
+    public int getNumFrames() { return numFrames; }
+    public void setNumFrames(int numFrames) { this.numFrames = numFrames; }
 }

@@ -1,10 +1,12 @@
 // Stand-in for the host game's type `FleetInteractionDialogPluginImpl`: only the members the mod uses. See README, "Stand-ins".
 package com.fs.starfarer.api.impl.campaign;
 
+import com.fs.starfarer.api.campaign.CampaignFleetAPI;
 import com.fs.starfarer.api.campaign.InteractionDialogPlugin;
 import com.fs.starfarer.api.campaign.InteractionDialogAPI;
 import com.fs.starfarer.api.campaign.rules.MemoryAPI;
 import com.fs.starfarer.api.combat.EngagementResultAPI;
+import com.fs.starfarer.api.impl.campaign.rulecmd.FireAll;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -16,13 +18,25 @@ public class FleetInteractionDialogPluginImpl implements InteractionDialogPlugin
     }
 
     protected InteractionDialogAPI dialog;
+    private Map<String, MemoryAPI> memoryMap = new HashMap<>();
 
+    // The encounter runs the rules: BeginFleetEncounter with the fleet (and its commander) when it opens.
     public void init(InteractionDialogAPI dialog) {
         this.dialog = dialog;
+        if (!(dialog.getInteractionTarget() instanceof CampaignFleetAPI fleet)) return;
+        memoryMap = host.Rules.memoryMap(fleet, fleet.getCommander());
+        FireAll.getRunner().fire(null, dialog, memoryMap, "BeginFleetEncounter", false);
     }
 
+    // Cutting the comm link or disengaging closes the dialog; any other option goes to the rules.
     public void optionSelected(String optionText, Object optionData) {
-        if (optionData == OptionId.CUT_COMM && dialog != null) dialog.dismiss();
+        if (dialog == null) return;
+        if (optionData == OptionId.CUT_COMM || optionData == OptionId.DISENGAGE) {
+            dialog.dismiss();
+            return;
+        }
+        memoryMap.get("local").set("$option", optionData);
+        FireAll.getRunner().fire(null, dialog, memoryMap, "DialogOptionSelected", false);
     }
 
     public void optionMousedOver(String optionText, Object optionData) {
@@ -39,7 +53,7 @@ public class FleetInteractionDialogPluginImpl implements InteractionDialogPlugin
     }
 
     public Map<String, MemoryAPI> getMemoryMap() {
-        return new HashMap<>();
+        return memoryMap;
     }
 
     protected FleetEncounterContext context = new FleetEncounterContext();

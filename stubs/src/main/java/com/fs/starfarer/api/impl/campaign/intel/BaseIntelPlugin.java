@@ -3,6 +3,7 @@ package com.fs.starfarer.api.impl.campaign.intel;
 
 import com.fs.starfarer.api.EveryFrameScript;
 import com.fs.starfarer.api.Global;
+import com.fs.starfarer.api.campaign.CampaignClockAPI;
 import com.fs.starfarer.api.campaign.FactionAPI;
 import com.fs.starfarer.api.campaign.SectorEntityToken;
 import com.fs.starfarer.api.campaign.comm.IntelInfoPlugin;
@@ -20,14 +21,11 @@ public class BaseIntelPlugin implements IntelInfoPlugin, EveryFrameScript {
     protected boolean neverClicked = true;
     protected boolean ending;
     protected boolean ended;
-    protected float endingTimeRemaining;
+    private long endsAt;
 
     public void advance(float amount) {
         if (ended) return;
         advanceImpl(amount);
-        if (!ending || ended) return;
-        endingTimeRemaining -= Global.getSector().getClock().convertToDays(amount);
-        if (endingTimeRemaining <= 0) endImmediately();
     }
 
     protected void advanceImpl(float amount) {
@@ -45,10 +43,16 @@ public class BaseIntelPlugin implements IntelInfoPlugin, EveryFrameScript {
         endAfterDelay(DEFAULT_DAYS_AFTER_END);
     }
 
+    // A second call while ending keeps the first delay.
     public void endAfterDelay(float days) {
-        if (ended) return;
+        if (ended || ending) return;
         ending = true;
-        endingTimeRemaining = days;
+        endsAt = Global.getSector().getClock().getTimestamp() + (long) (days * CampaignClockAPI.MS_PER_DAY);
+    }
+
+    // The host ends intel whose ending delay has run out (the stand-in host's frame does it).
+    public boolean isEndingDelayOver() {
+        return isEnding() && Global.getSector().getClock().getTimestamp() >= endsAt;
     }
 
     public void endImmediately() {

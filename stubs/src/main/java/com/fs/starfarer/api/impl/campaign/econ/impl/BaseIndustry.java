@@ -37,6 +37,7 @@ public class BaseIndustry implements Industry {
     public MutableStat getIncome() { return income; }
     public MutableStat getUpkeep() { return upkeep; }
     public boolean isFunctional() { return !building; }
+    public boolean isBuilding() { return building; }
     public boolean isAvailableToBuild() { return market != null; }
     public String getUnavailableReason() { return "Can not be built here"; }
     public boolean showWhenUnavailable() { return true; }
