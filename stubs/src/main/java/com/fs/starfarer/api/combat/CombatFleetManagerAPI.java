@@ -45,7 +45,15 @@ public class CombatFleetManagerAPI {
         return taskManagers.computeIfAbsent(ally, a -> new CombatTaskManagerAPI());
     }
 
+    // The ship's deployed member; one the other side deployed is found through that side's manager.
     public DeployedFleetMemberAPI getDeployedFleetMember(ShipAPI ship) {
+        DeployedFleetMemberAPI own = ownMember(ship);
+        CombatEngineAPI engine = Global.getCombatEngine();
+        if (own != null || engine == null || ship.getOwner() == owner || ship.getOwner() > 1) return own;
+        return engine.getFleetManager(ship.getOwner()).ownMember(ship);
+    }
+
+    private DeployedFleetMemberAPI ownMember(ShipAPI ship) {
         for (DeployedFleetMemberAPI member : deployed) if (member.getShip() == ship) return member;
         return null;
     }

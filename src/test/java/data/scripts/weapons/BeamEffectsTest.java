@@ -1,0 +1,101 @@
+package data.scripts.weapons;
+
+import static data.scripts.weapons.Arena.health;
+import static data.scripts.weapons.Arena.lock;
+import static data.scripts.weapons.Arena.suit;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.fs.starfarer.api.combat.CombatEngineAPI;
+import com.fs.starfarer.api.combat.ShipAPI;
+import com.fs.starfarer.api.combat.ShipCommand;
+import host.Combat;
+import java.util.Collections;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+
+// Beam effects (W21-W25): each runs every frame with the beam and what it hits.
+class BeamEffectsTest {
+    private CombatEngineAPI engine;
+
+    @BeforeEach
+    void start() { engine = Arena.start(); }
+
+    private static ShipAPI beamAt(String weapon, ShipAPI target) {
+        ShipAPI ship = suit(0, 0f, weapon);
+        ship.setShipTarget(target);
+        Combat.hold(ship, ShipCommand.FIRE);
+        return ship;
+    }
+
+    private int explosions() { return Collections.frequency(engine.visuals, "spawnDamagingExplosion"); }
+
+    @Test
+    void explodingBeamBlastsAShieldlessHullEveryHalfSecondOrSo() {
+        ShipAPI bare = lock(1, 500f);
+        beamAt("JKF_ExplodeBeamEffect", bare);
+        float before = health(bare);
+        Combat.advance(2f);
+        int blasts = explosions();
+        assertTrue(blasts >= 3 && blasts <= 5, "blasts " + blasts);
+        // 20 ticks of 400 x 0.1, and each blast 400 x 0.75 x 0.5 at its core.
+        assertEquals(20 * 40f + blasts * 150f, before - health(bare), 40f);
+
+        start();
+        beamAt("JKF_ExplodeBeamEffect", suit(1, 500f));
+        Combat.advance(2f);
+        assertEquals(0, explosions());
+    }
+
+    @Test
+    void emxlBlastsAHullOnceFor500AndNotAgainWithinItsCooldown() {
+        ShipAPI bare = lock(1, 500f);
+        ShipAPI near = lock(1, 500f);
+        near.getLocation().set(500f, 120f);
+        beamAt("JKF_EMXL_BeamEffect", bare);
+        Combat.advance(0.5f);
+        assertEquals(1, explosions());
+        assertEquals(1700f - 500f, health(near), 0f);
+        Combat.advance(0.5f);
+        assertEquals(2, explosions());
+
+        start();
+        ShipAPI shielded = suit(1, 500f);
+        shielded.getShield().toggleOn();
+        beamAt("JKF_EMXL_BeamEffect", shielded);
+        Combat.advance(1f);
+        assertEquals(0, explosions());
+    }
+
+    @Test
+    void reflectedBeamsBounceFiveTimesForFourFifthsDamageAndHalfTheFluxAsEmp() {
+        ShipAPI mirror = suit(1, 500f);
+        mirror.getLocation().set(500f, 35f);
+        ShipAPI ship = beamAt("JKF_reflectEffect", mirror);
+        ship.setShipTarget(null);
+        ShipAPI behind = Arena.ship("combined_warship", 1, 646f, -200f);
+        float before = health(behind);
+        Combat.advance(2f);
+        assertEquals(5 * 300f * 0.8f, before - health(behind), 1e-2f);
+        assertEquals(5 * 300f * 0.5f, behind.empTaken, 1e-2f);
+    }
+
+    @Test
+    void lowLanceSplitsOnceIntoFourteenBeamsWhoseEmpShrinksAsTheirDamage() {
+        ShipAPI bare = lock(1, 500f);
+        beamAt("JKF_lowlance_Effect", bare);
+        Combat.advance(1f);
+        // Two beams at full, four at 0.8, eight at 0.8 x 0.6 of the beam's 200 damage and 200 flux.
+        assertEquals(200f * (2 + 4 * 0.8f + 8 * 0.8f * 0.6f), bare.empTaken, 0.1f);
+        assertEquals(14, Collections.frequency(engine.visuals, "spawnFakeBeam"));
+    }
+
+    @Test
+    void highLanceReachesFartherAndSendsHomingLightsForEmp() {
+        ShipAPI far = lock(1, 1250f);
+        beamAt("jkf_highlance", far);
+        Combat.advance(3f);
+        assertTrue(far.empTaken >= 5 * 500f, "emp " + far.empTaken);
+        assertEquals(0f, far.empTaken % 500f, 0f);
+    }
+}

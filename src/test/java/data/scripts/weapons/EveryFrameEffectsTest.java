@@ -1,0 +1,177 @@
+package data.scripts.weapons;
+
+import static data.scripts.weapons.Arena.health;
+import static data.scripts.weapons.Arena.suit;
+import static data.scripts.weapons.Arena.until;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.fs.starfarer.api.Global;
+import com.fs.starfarer.api.combat.CombatAsteroidAPI;
+import com.fs.starfarer.api.combat.CombatEngineAPI;
+import com.fs.starfarer.api.combat.DamagingProjectileAPI;
+import com.fs.starfarer.api.combat.ShipAPI;
+import com.fs.starfarer.api.combat.ShipCommand;
+import com.fs.starfarer.api.combat.ShipVariantAPI;
+import com.fs.starfarer.api.combat.WeaponAPI;
+import host.Combat;
+import host.Host;
+import java.util.List;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+
+// Weapons whose every-frame effect works on the weapon, its ship or its shots (W1-W7), and the mining beam's AI (W26).
+class EveryFrameEffectsTest {
+    private CombatEngineAPI engine;
+
+    @BeforeEach
+    void start() { engine = Arena.start(); }
+
+    private static WeaponAPI armed(ShipAPI ship, ShipAPI target) {
+        ship.setShipTarget(target);
+        Combat.hold(ship, ShipCommand.FIRE);
+        return ship.getAllWeapons().get(0);
+    }
+
+    @Test
+    void launcherFrameFollowsChargeLevel() {
+        for (String id : new String[] {"LrmEffect", "testEffect"}) {
+            start();
+            WeaponAPI launcher = armed(suit(0, 0f, id), suit(1, 3000f));
+            Combat.advance(0.5f);
+            assertTrue(launcher.getAnimation().isPaused(), id);
+            assertEquals(2, launcher.getAnimation().getFrame(), id);
+            until(1f, () -> !engine.getProjectiles().isEmpty());
+            Combat.advance(Combat.FRAME);
+            assertEquals(5, launcher.getAnimation().getFrame(), id);
+            Combat.advance(1f);
+            assertEquals(2, launcher.getAnimation().getFrame(), id);
+        }
+    }
+
+    @Test
+    void cutlaserSweepsBothBarrelsInMirrorOnItsOwnSpec() {
+        WeaponAPI laser = armed(suit(0, 0f, "JKF_cutlaser"), suit(1, 500f));
+        Combat.advance(Combat.FRAME);
+        assertEquals(List.of(-10f, 10f), laser.getSpec().getHardpointAngleOffsets());
+        Combat.advance(0.5f);
+        float offset = laser.getSpec().getTurretAngleOffsets().get(0);
+        assertEquals(-5f, offset, 0.2f);
+        assertEquals(-offset, laser.getSpec().getHiddenAngleOffsets().get(1), 0f);
+        assertEquals(List.of(0f, 0f), Global.getSettings().getWeaponSpec("JKF_cutlaser").getHardpointAngleOffsets());
+    }
+
+    @Test
+    void interferenceCostsDissipationOnThePlayersSideOnly() {
+        ShipAPI mine = suit(0, 0f, "JKF_MagicInterference", "JKF_MagicInterference");
+        ShipAPI theirs = suit(1, 1000f, "JKF_MagicInterference", "JKF_MagicInterference");
+        Combat.advance(Combat.FRAME);
+        assertEquals(200f - 30f * 2, mine.getMutableStats().getFluxDissipation().getModifiedValue(), 1e-3f);
+        assertTrue(mine.getVariant().hasHullMod("magic_interference"));
+        assertEquals(200f, theirs.getMutableStats().getFluxDissipation().getModifiedValue(), 0f);
+    }
+
+    @Test
+    void extraRangeGoesOnlyToTheListedWeaponsOnce() {
+        ShipAPI ship = suit(0, 0f, "jkf_highlance", "JKF_lighting_bot", "JKF_burning");
+        Combat.advance(3 * Combat.FRAME);
+        assertEquals(1, ship.getListeners(JKF_extraRangeEffect.JKF_extraRangeLis.class).size());
+        List<WeaponAPI> weapons = ship.getAllWeapons();
+        assertEquals(1000f + 200f, weapons.get(0).getRange(), 0f);
+        assertEquals(700f + 300f, weapons.get(1).getRange(), 0f);
+        assertEquals(900f, weapons.get(2).getRange(), 0f);
+    }
+
+    @Test
+    void miningBeamOnAHulkRestoresHullThenMissileAmmo() {
+        ShipVariantAPI variant = Global.getSettings().getVariant("JKF_jksuit_standard").clone();
+        variant.addWeapon("WS0001", "JKF_PJ_MiningBeam");
+        variant.addWeapon("WS0002", "LrmEffect");
+        variant.addWeapon("WS0003", "testEffect");
+        variant.getWeaponGroups().add(List.of("WS0001"));
+        variant.getWeaponGroups().add(List.of("WS0002", "WS0003"));
+        ShipAPI ship = Combat.createShip(variant, 0);
+        ShipAPI hulk = suit(1, 300f);
+        Combat.kill(hulk);
+        armed(ship, hulk);
+        ship.setHitpoints(1000f);
+        Combat.advance(1f);
+        // 2000 hull / 50 s at 100/150 of the base rate, for the 59 frames after the beam first touched.
+        assertEquals(1000f + 2000f / 50f * (100f / 150f) * 59 / 60f, ship.getHitpoints(), 0.05f);
+
+        ship.setHitpoints(2000f);
+        WeaponAPI lrm = ship.getAllWeapons().get(1);
+        WeaponAPI regenerating = ship.getAllWeapons().get(2);
+        lrm.setAmmo(0);
+        regenerating.setAmmo(0);
+        Combat.advance(6.1f);
+        assertEquals(2, lrm.getAmmo());
+        assertEquals(3, regenerating.getAmmo());
+        assertEquals(2000f, ship.getHitpoints(), 0f);
+    }
+
+    @Test
+    void artilleryCutsItsCooldownAndFiresTheSiegeShotWhileTheSystemIsOn() {
+        ShipVariantAPI variant = new ShipVariantAPI("siege", Global.getSettings().getHullSpec("JKF_sys_ArtilleryPosition"));
+        variant.addWeapon("WS0001", "JKF_ArtilleryPosition_EveryFrame");
+        ShipAPI ship = Combat.createShip(variant, 0);
+        WeaponAPI gun = armed(ship, suit(1, 4000f));
+        assertTrue(until(1.5f, () -> !engine.getProjectiles().isEmpty()));
+        assertEquals(500f, engine.getProjectiles().get(0).getDamageAmount(), 0f);
+        Combat.advance(2 * Combat.FRAME);
+        assertEquals((3.5f - 2 * Combat.FRAME) / 1.75f, gun.getCooldownRemaining(), 0.02f);
+
+        Combat.release(ship, ShipCommand.FIRE);
+        ship.useSystem();
+        assertTrue(until(2f, () -> ship.getSystem().isStateActive()));
+        DamagingProjectileAPI first = engine.getProjectiles().get(0);
+        Combat.hold(ship, ShipCommand.FIRE);
+        assertTrue(until(3f, () -> engine.getProjectiles().size() > 1));
+        assertEquals(2, engine.getProjectiles().size());
+        assertEquals(1500f, engine.getProjectiles().get(1).getDamageAmount(), 0f);
+        assertTrue(engine.isEntityInPlay(first));
+    }
+
+    @Test
+    void siegeGunChargesWithItsSoundAndItsShotArcsAndExplodes() {
+        ShipAPI enemy = Arena.lock(1, 600f);
+        Global.getSoundPlayer().played.clear();
+        armed(suit(0, 0f, "JKF_TQW_Siege_EveryFrame"), enemy);
+        Combat.advance(0.5f);
+        assertTrue(Global.getSoundPlayer().played.contains("JKF_claser_charge"));
+        float before = health(enemy);
+        assertTrue(until(3f, () -> health(enemy) < before));
+        assertEquals(400f + 50f, before - health(enemy), 1e-3f);
+        assertTrue(engine.visuals.contains("spawnEmpArcVisual") && engine.visuals.contains("spawnDamagingExplosion"));
+        Combat.advance(0.5f);
+        assertTrue(engine.visuals.contains("addSmokeParticle"));
+    }
+
+    @Test
+    void miningAiAimsAtAnAsteroidBeforeAHulk() throws Exception {
+        Host.load(Host.modDir());
+        engine = Combat.start();
+        ShipAPI ship = suit(0, 0f, "JKF_PJ_MiningBeam");
+        ShipAPI hulk = suit(1, 200f);
+        hulk.getLocation().set(200f, -50f);
+        Combat.kill(hulk);
+        CombatAsteroidAPI asteroid = new CombatAsteroidAPI();
+        asteroid.getLocation().set(300f, 100f);
+        asteroid.setCollisionRadius(20f);
+        asteroid.setHitpoints(1e6f);
+        engine.addEntity(asteroid);
+        WeaponAPI beam = ship.getAllWeapons().get(0);
+        assertNotNull(beam.getAutofireAI());
+        Combat.advance(1.5f);
+        assertEquals(asteroid.getLocation(), beam.getAutofireAI().getTarget());
+        assertEquals(Math.toDegrees(Math.atan2(100, 290)), beam.getCurrAngle(), 0.5f);
+        assertTrue(beam.isFiring());
+        assertEquals(asteroid, beam.getBeams().get(0).getDamageTarget());
+
+        engine.removeEntity(asteroid);
+        Combat.advance(1.5f);
+        assertEquals(hulk.getLocation(), beam.getAutofireAI().getTarget());
+        assertEquals(hulk, beam.getBeams().get(0).getDamageTarget());
+    }
+}
