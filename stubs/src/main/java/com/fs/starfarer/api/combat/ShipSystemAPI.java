@@ -43,7 +43,7 @@ public class ShipSystemAPI {
 
     private float fraction(float duration) { return duration <= 0f ? 1f : Math.min(1f, stateElapsed / duration); }
 
-    // Starts the system from idle when it has a charge left; an active system is turned off instead.
+    // Starts the system from idle when it has a charge left, spending the charge.
     public void activate() {
         if (state == SystemState.IDLE && !isOutOfAmmo()) {
             if (ammo > 0) ammo--;
