@@ -296,20 +296,7 @@ public class CombatData {
     }
 
     private static List<JSONObject> rows(Path root, String path) {
-        List<JSONObject> result = new ArrayList<>();
-        if (!Files.exists(root.resolve(path))) return result;
-        SettingsAPI reader = new SettingsAPI();
-        reader.dataFolders.add(root);
-        try {
-            JSONArray array = reader.loadCSV(path);
-            for (int i = 0; i < array.length(); i++) {
-                JSONObject row = array.getJSONObject(i);
-                if (!row.optString("id").isEmpty() && !row.optString("id").startsWith("#")) result.add(row);
-            }
-        } catch (IOException e) {
-            throw new UncheckedIOException(e);
-        }
-        return result;
+        return CampaignData.rows(root, path, "id");
     }
 
     private static List<Path> files(Path folder, String suffix) {

@@ -124,11 +124,9 @@ public class Rules implements FireAll.RuleRunner {
     static boolean holds(Row row, InteractionDialogAPI dialog, Map<String, MemoryAPI> memoryMap) {
         for (String condition : row.conditions) {
             String[] parts = condition.split("\\s+");
-            if (parts[0].startsWith("$") || parts[0].startsWith("!$")) {
-                boolean negate = parts[0].startsWith("!");
-                Object value = value(memoryMap, negate ? parts[0].substring(1) : parts[0]);
-                boolean ok = parts.length < 3 ? truthy(value) : compare(value, parts[1], parts[2]);
-                if (ok == negate) return false;
+            if (parts[0].startsWith("$")) {
+                Object value = value(memoryMap, parts[0]);
+                if (!(parts.length < 3 ? truthy(value) : compare(value, parts[1], parts[2]))) return false;
             } else if (!command(row.id, parts, dialog, memoryMap)) return false;
         }
         return true;
@@ -138,13 +136,9 @@ public class Rules implements FireAll.RuleRunner {
         for (String line : row.script) {
             String[] parts = line.split("\\s+");
             if (parts[0].startsWith("$") && parts.length >= 3 && parts[1].equals("=")) {
-                Object value = parse(parts[2]);
-                if (parts.length > 3) memory(memoryMap, parts[0]).set(key(parts[0]), value, Float.parseFloat(parts[3]));
-                else memory(memoryMap, parts[0]).set(key(parts[0]), value);
+                memory(memoryMap, parts[0]).set(key(parts[0]), parse(parts[2]));
             } else if (parts[0].equals("unset")) memory(memoryMap, parts[1]).unset(key(parts[1]));
-            else if (parts[0].equals("FireAll") || parts[0].equals("FireBest")) {
-                FireAll.getRunner().fire(row.id, dialog, memoryMap, parts[1], parts[0].equals("FireAll"));
-            } else if (parts[0].equals("DismissDialog")) dialog.dismiss();
+            else if (parts[0].equals("FireAll")) FireAll.getRunner().fire(row.id, dialog, memoryMap, parts[1], true);
             else command(row.id, parts, dialog, memoryMap);
         }
         for (String text : row.text) dialog.getTextPanel().addPara(text);
@@ -205,16 +199,8 @@ public class Rules implements FireAll.RuleRunner {
 
     static boolean compare(Object value, String op, String operand) {
         if (op.equals("==")) return String.valueOf(value).equals(operand);
-        if (op.equals("!=")) return !String.valueOf(value).equals(operand);
-        if (!(value instanceof Number number)) return false;
-        float a = number.floatValue(), b = Float.parseFloat(operand);
-        switch (op) {
-            case ">=": return a >= b;
-            case ">": return a > b;
-            case "<=": return a <= b;
-            case "<": return a < b;
-            default: throw new RuntimeException("unknown comparison: " + op);
-        }
+        if (!op.equals(">=")) throw new RuntimeException("unknown comparison: " + op);
+        return value instanceof Number number && number.floatValue() >= Float.parseFloat(operand);
     }
 
     static Object parse(String text) {

@@ -297,7 +297,5 @@ Vector2f from, Vector2f to, float progress) {
         }
 
         public int getInt(java.util.Map<String, MemoryAPI> memoryMap) { return (int) Float.parseFloat(getString(memoryMap)); }
-        public float getFloat(java.util.Map<String, MemoryAPI> memoryMap) { return Float.parseFloat(getString(memoryMap)); }
-        public boolean getBoolean(java.util.Map<String, MemoryAPI> memoryMap) { return Boolean.parseBoolean(getString(memoryMap)); }
     }
 }
