@@ -84,28 +84,42 @@ class CombatHullModsTest {
         }
     }
 
-    // Before its cooldown (35 s, or 18 s for _S) ends, high flux forces a vent; after it, a burst.
+    // Before its 35 s cooldown ends, high flux forces a vent; after it, a burst zeroes flux and strikes the enemy
+    // every 0.2 s for 5% of its hull less 1.
     @Test
     void fluxRebuildForbidsOverloadForcesVentsThenBurstsOnEnemies() {
-        for (String mod : new String[] {"jkf_flux_rebuild", "jkf_flux_rebuild_S"}) {
-            start();
-            ShipAPI ship = ship(0, 0f, mod);
-            ShipAPI enemy = ship(1, 500f);
-            Combat.advance(1f);
-            assertEquals(0f, ship.getMutableStats().getFluxDissipation().getModifiedValue(), 0f);
-            Combat.vent(ship);
-            assertFalse(ship.getFluxTracker().isVenting());
-            ship.getFluxTracker().increaseFlux(1e6f, true);
-            assertFalse(ship.getFluxTracker().isOverloaded());
+        ShipAPI ship = ship(0, 0f, "jkf_flux_rebuild");
+        ShipAPI enemy = ship(1, 500f);
+        Combat.advance(1f);
+        assertEquals(0f, ship.getMutableStats().getFluxDissipation().getModifiedValue(), 0f);
+        Combat.vent(ship);
+        assertFalse(ship.getFluxTracker().isVenting());
+        ship.getFluxTracker().increaseFlux(1e6f, true);
+        assertFalse(ship.getFluxTracker().isOverloaded());
+        Combat.advance(Combat.FRAME);
+        assertTrue(ship.getFluxTracker().isVenting());
 
-            Combat.advance(Combat.FRAME);
-            assertTrue(ship.getFluxTracker().isVenting(), mod);
-            Combat.advance(35f);
-            ship.getFluxTracker().increaseFlux(2900f, true);
-            Combat.advance(1f);
-            assertEquals(0f, ship.getFluxTracker().getCurrFlux(), 0f);
-            assertTrue(enemy.getHitpoints() < 3000f * 0.95f * 0.95f, mod);
-        }
+        Combat.advance(35f);
+        ship.getFluxTracker().increaseFlux(2900f, true);
+        assertEquals(3000f * 0.95f + 1f, firstStrike(enemy), 1e-3f);
+        assertEquals(0f, ship.getFluxTracker().getCurrFlux(), 0f);
+        assertFalse(ship.getFluxTracker().isVenting());
+    }
+
+    // _S: ready after 18 s, and a strike takes 15% of the hull less 1.
+    @Test
+    void fluxRebuildSBurstsAfterItsShorterCooldownAndStrikesHarder() {
+        ShipAPI ship = ship(0, 0f, "jkf_flux_rebuild_S");
+        ShipAPI enemy = ship(1, 500f);
+        Combat.advance(19f);
+        ship.getFluxTracker().increaseFlux(2900f, true);
+        assertEquals(3000f * 0.85f + 1f, firstStrike(enemy), 1e-3f);
+        assertFalse(ship.getFluxTracker().isVenting());
+    }
+
+    private static float firstStrike(ShipAPI target) {
+        for (int i = 0; i < 60 && target.getHitpoints() == target.getMaxHitpoints(); i++) Combat.advance(Combat.FRAME);
+        return target.getHitpoints();
     }
 
     @Test
@@ -135,8 +149,7 @@ class CombatHullModsTest {
         assertFalse(ship.getVariant().hasHullMod("safetyoverrides"));
         ShipAPI friend = ship(0, 100f);
         ShipAPI enemy = ship(1, 500f);
-        ShipAPI frigate = Combat.createShip(Global.getSettings().getVariant("JKF_PJ_WING_XL1_standard").clone(), 1);
-        frigate.setHullSize(ShipAPI.HullSize.FRIGATE);
+        ShipAPI frigate = Combat.createShip("JKF_lock_standard", 1);
         Combat.advance(Combat.FRAME);
         Combat.kill(friend);
         Combat.kill(enemy);

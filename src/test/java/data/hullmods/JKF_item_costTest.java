@@ -4,14 +4,11 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import com.fs.starfarer.api.GameState;
 import com.fs.starfarer.api.Global;
-import com.fs.starfarer.api.SettingsAPI;
 import com.fs.starfarer.api.campaign.CampaignFleetAPI;
 import com.fs.starfarer.api.campaign.SectorAPI;
 import com.fs.starfarer.api.fleet.FleetMemberAPI;
 import host.Combat;
-import host.CombatData;
 import host.Host;
-import java.io.File;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
@@ -20,11 +17,8 @@ class JKF_item_costTest {
     private CampaignFleetAPI fleet;
 
     @BeforeEach
-    void start() {
-        SettingsAPI settings = new SettingsAPI();
-        Global.setSettings(settings);
-        Global.setCombatEngine(null);
-        CombatData.load(new File(System.getProperty("mod.dir")), settings);
+    void start() throws Exception {
+        Host.load(Host.modDir());
         SectorAPI sector = new SectorAPI();
         Global.setSector(sector);
         Global.setCurrentState(GameState.CAMPAIGN);

@@ -53,6 +53,9 @@ class StatHullModsTest {
         ShipAPI ship = ship("jkf_chm");
         assertEquals(600f * 1.05f, ship.getAllWeapons().get(0).getRange(), 0.01f);
         assertEquals(105f, ship.getMutableStats().getBallisticWeaponRangeBonus().computeEffective(100f), 0.01f);
+        ShipVariantAPI frigate = Global.getSettings().getVariant("JKF_lock_standard").clone();
+        frigate.addMod("jkf_chm");
+        assertEquals(103f, Combat.createShip(frigate, 0).getMutableStats().getEnergyWeaponRangeBonus().computeEffective(100f), 0.01f);
     }
 
     @Test

@@ -1,11 +1,16 @@
 package data.hullmods;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.fs.starfarer.api.Global;
 import com.fs.starfarer.api.campaign.CampaignClockAPI;
 import com.fs.starfarer.api.campaign.CargoAPI;
 import com.fs.starfarer.api.campaign.CampaignFleetAPI;
+import com.fs.starfarer.api.campaign.SectorAPI;
+import com.fs.starfarer.api.combat.CombatEngineAPI;
+import com.fs.starfarer.api.combat.ShipAPI;
+import host.Combat;
 import host.Host;
 import org.junit.jupiter.api.Test;
 
@@ -32,5 +37,23 @@ class jkf_yc_fuelTest {
         cargo.addFuel(maxFuel - 1f - cargo.getFuel());
         Host.advanceDays(1);
         assertEquals(maxFuel, cargo.getFuel(), 1e-3);
+    }
+
+    // The hull has the mod built in: a mission's battle (no sector) builds the ship; in a campaign,
+    // building ships registers the fuel script once.
+    @Test
+    void builtInModRegistersTheScriptOnceAndOnlyWithASector() throws Exception {
+        Host.load(Host.modDir());
+        Global.setSector(null);
+        CombatEngineAPI engine = Combat.start();
+        ShipAPI ship = Combat.createShip("JKF_PJ_YC_standard", 0);
+        Combat.advance(1f);
+        assertTrue(ship.getVariant().hasHullMod("jkf_yc_fuel") && engine.getShips().contains(ship));
+
+        SectorAPI sector = Host.newGame();
+        sector.getScripts().stream().filter(jkf_yc_fuel_plugin.class::isInstance).forEach(sector::removeScript);
+        Combat.createShip("JKF_PJ_YC_standard", 0);
+        Combat.createShip("JKF_PJ_YC_standard", 0);
+        assertEquals(1, sector.getScripts().stream().filter(jkf_yc_fuel_plugin.class::isInstance).count());
     }
 }

@@ -1,6 +1,7 @@
 package data.scripts;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -72,17 +73,33 @@ class JKFModPluginTest {
         assertNull(sector.getEntityById("jkf_ftchzzfxjd"));
     }
 
+    private static final List<String> CREATORS = List.of("JKF_JJACK_bar_eventcreator", "JKF_JJACK_bar_eventcreator_P01",
+            "JKF_JJACK_bar_eventcreator_P02", "JKF_JJACK_bar_eventcreator_P03", "JKF_JJACK_bar_eventcreator_P04",
+            "JKF_nanoforgeEventCreator", "JKF_missionEventCreator");
+
     @Test
     void gameLoadRegistersEachPluginScriptAndCreatorOnce() throws Exception {
         Host.load(Host.modDir());
         SectorAPI sector = Host.newGame();
         List<String> registered = registered(sector);
-        assertEquals(2 + 4 + 7, registered.size());
-        assertEquals(registered.size(), Set.copyOf(registered).size());
+        assertEquals(Stream.concat(Stream.of("jkf_BaseLoot_CampaignPlugin", "JKF_DefenseTurretPlugin", "JKF_DefenseTurretManager",
+                "jkf_yc_fuel_plugin", "ExplorationScript", "JKF_PJ_SalvageFleetScript"), CREATORS.stream()).toList(), registered);
         assertTrue(sector.getPlayerFleet().getAbility("jkf_defense_turret") != null);
         Host.loadGame();
         Host.loadGame();
         assertEquals(registered, registered(sector));
+    }
+
+    // Turrets, expeditions and terraforming switched off in the mod's settings screen.
+    @Test
+    void gameLoadLeavesOutWhatTheSettingsSwitchOff() throws Exception {
+        Host.load(Host.modDir());
+        for (String key : List.of("turretEnable", "expEnable", "tfEnable")) LunaSettings.setUserValue("JKF", key, false);
+        SectorAPI sector = Host.newGame();
+        assertEquals(Stream.concat(Stream.of("jkf_BaseLoot_CampaignPlugin", "jkf_yc_fuel_plugin", "JKF_PJ_SalvageFleetScript"),
+                CREATORS.stream()).toList(), registered(sector));
+        assertNull(sector.getPlayerFleet().getAbility("jkf_defense_turret"));
+        assertFalse(sector.getCharacterData().getAbilities().contains("jkf_defense_turret"));
     }
 
     @Test
@@ -109,6 +126,6 @@ class JKFModPluginTest {
     private static List<String> registered(SectorAPI sector) {
         return Stream.of(sector.getPlugins().stream().map(Object::getClass), sector.getScripts().stream().map(Object::getClass),
                 BarEventManager.getInstance().getCreators().stream().map(Object::getClass))
-                .flatMap(s -> s).map(Class::getName).toList();
+                .flatMap(s -> s).map(Class::getSimpleName).toList();
     }
 }

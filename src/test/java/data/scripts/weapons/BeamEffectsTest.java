@@ -90,12 +90,18 @@ class BeamEffectsTest {
         assertEquals(14, Collections.frequency(engine.visuals, "spawnFakeBeam"));
     }
 
+    // The lance reaches 1000 + 200. While its beam touches the target, a light is sent every 0.18 s; each lands
+    // 500 EMP (and an arc), the last ones after the target has left the beam.
     @Test
     void highLanceReachesFartherAndSendsHomingLightsForEmp() {
         ShipAPI far = lock(1, 1250f);
-        beamAt("jkf_highlance", far);
-        Combat.advance(3f);
-        assertTrue(far.empTaken >= 5 * 500f, "emp " + far.empTaken);
-        assertEquals(0f, far.empTaken % 500f, 0f);
+        ShipAPI ship = beamAt("jkf_highlance", far);
+        Combat.advance(Combat.FRAME);
+        assertEquals(far, ship.getAllWeapons().get(0).getBeams().get(0).getDamageTarget());
+        Combat.advance(1f);
+        far.getLocation().set(0f, 3000f);
+        Combat.advance(20f);
+        assertEquals(5, Collections.frequency(engine.visuals, "spawnEmpArcVisual"));
+        assertEquals(5 * 500f, far.empTaken, 0f);
     }
 }

@@ -8,20 +8,35 @@ import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.fs.starfarer.api.Global;
+import com.fs.starfarer.api.PluginPick;
+import com.fs.starfarer.api.combat.AutofireAIPlugin;
+import com.fs.starfarer.api.combat.BeamEffectPlugin;
 import com.fs.starfarer.api.combat.CombatAsteroidAPI;
 import com.fs.starfarer.api.combat.CombatEngineAPI;
 import com.fs.starfarer.api.combat.DamagingProjectileAPI;
+import com.fs.starfarer.api.combat.EveryFrameWeaponEffectPlugin;
+import com.fs.starfarer.api.combat.MissileAIPlugin;
+import com.fs.starfarer.api.combat.OnFireEffectPlugin;
+import com.fs.starfarer.api.combat.OnHitEffectPlugin;
 import com.fs.starfarer.api.combat.ShipAPI;
 import com.fs.starfarer.api.combat.ShipCommand;
 import com.fs.starfarer.api.combat.ShipVariantAPI;
 import com.fs.starfarer.api.combat.WeaponAPI;
+import com.fs.starfarer.api.loading.WeaponSpecAPI;
 import host.Combat;
 import host.Host;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.List;
+import java.util.Objects;
+import java.util.Set;
+import java.util.TreeSet;
+import java.util.stream.Stream;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
-// Weapons whose every-frame effect works on the weapon, its ship or its shots (W1-W7), and the mining beam's AI (W26).
+// Weapons whose every-frame effect works on the weapon, its ship or its shots (W1-W7), the mining beam's AI (W26),
+// and the weapon data naming every effect class.
 class EveryFrameEffectsTest {
     private CombatEngineAPI engine;
 
@@ -173,5 +188,31 @@ class EveryFrameEffectsTest {
         Combat.advance(1.5f);
         assertEquals(hulk.getLocation(), beam.getAutofireAI().getTarget());
         assertEquals(hulk, beam.getBeams().get(0).getDamageTarget());
+    }
+
+    // Every weapon effect class is named by a .wpn or .proj file, and every weapon AI is the mod plugin's pick for a
+    // weapon of the data.
+    @Test
+    void weaponDataNamesEveryEffectClassAndThePluginPicksEveryWeaponAi() throws Exception {
+        Host.load(Host.modDir());
+        Set<String> reached = new TreeSet<>();
+        for (WeaponSpecAPI spec : Global.getSettings().weaponSpecs.values()) {
+            Stream.of(spec.getEveryFrameEffectClass(), spec.getOnFireEffectClass(), spec.getOnHitEffectClass(),
+                    spec.getBeamEffectClass()).filter(Objects::nonNull).forEach(reached::add);
+            PluginPick<AutofireAIPlugin> pick = Host.modPlugin.pickWeaponAutofireAI(new WeaponAPI(spec, null, null));
+            if (pick != null) reached.add(pick.plugin.getClass().getName());
+        }
+        List<Class<?>> kinds = List.of(EveryFrameWeaponEffectPlugin.class, OnFireEffectPlugin.class, OnHitEffectPlugin.class,
+                BeamEffectPlugin.class, MissileAIPlugin.class, AutofireAIPlugin.class);
+        Set<String> classes = new TreeSet<>();
+        for (String pkg : List.of("weapons", "weapons/ai", "combat")) {
+            try (Stream<Path> files = Files.list(Path.of(System.getProperty("mod.dir"), "src/main/java/data/scripts", pkg))) {
+                for (Path file : files.filter(f -> f.toString().endsWith(".java")).toList()) {
+                    Class<?> cls = Class.forName("data.scripts." + pkg.replace('/', '.') + "." + file.getFileName().toString().replace(".java", ""));
+                    if (kinds.stream().anyMatch(k -> k.isAssignableFrom(cls))) classes.add(cls.getName());
+                }
+            }
+        }
+        assertEquals(classes, reached);
     }
 }

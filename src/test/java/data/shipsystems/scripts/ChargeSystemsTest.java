@@ -10,7 +10,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.fs.starfarer.api.Global;
 import com.fs.starfarer.api.SoundPlayerAPI;
 import com.fs.starfarer.api.combat.MutableShipStatsAPI;
-import com.fs.starfarer.api.combat.ShieldAPI;
 import com.fs.starfarer.api.combat.ShipAPI;
 import com.fs.starfarer.api.combat.ShipSystemAPI.SystemState;
 import com.fs.starfarer.api.util.Misc;
@@ -122,8 +121,7 @@ class ChargeSystemsTest {
             ship.useSystem();
             assertEquals(SystemState.IDLE, ship.getSystem().getState());
             ShipAPI shielded = enemy(reach + 100f, 0f), far = enemy(0f, -(reach + 200f));
-            Global.getSettings().getHullSpec("JKF_Hammer").setShieldType(ShieldAPI.ShieldType.PHASE);
-            ShipAPI phase = ship("JKF_Hammer_Standard", 1, -1000f, 0f, 0f), bare = ship("JKF_lock_standard", 1, 0f, 1000f, 0f);
+            ShipAPI phase = ship("JKF_phase_standard", 1, -1000f, 0f, 0f), bare = ship("JKF_lock_standard", 1, 0f, 1000f, 0f);
             Combat.toggleShieldOrPhase(shielded);
             Combat.toggleShieldOrPhase(far);
             Combat.toggleShieldOrPhase(phase);

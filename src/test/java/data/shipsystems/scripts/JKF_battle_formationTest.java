@@ -5,41 +5,38 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.fs.starfarer.api.Global;
-import com.fs.starfarer.api.SettingsAPI;
 import com.fs.starfarer.api.SoundPlayerAPI;
 import com.fs.starfarer.api.combat.CombatEngineAPI;
+import com.fs.starfarer.api.combat.HullModEffect;
 import com.fs.starfarer.api.combat.ShipAPI;
 import com.fs.starfarer.api.combat.ShipVariantAPI;
 import host.Combat;
-import host.CombatData;
-import java.io.File;
 import java.util.List;
+import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 // The F key combines the system ship with its side's JKF_combinable_ship ships within 2000 for 20 s.
 class JKF_battle_formationTest {
     private static final int KEY_F = 33;
+    private CombatEngineAPI engine;
 
-    private static ShipAPI ship(int owner, float x, String mod) {
-        ShipVariantAPI variant = Global.getSettings().getVariant("JKF_PJ_YC_standard").clone();
+    @BeforeEach
+    void start() { engine = Ships.start(); }
+
+    private static ShipAPI ship(String variantId, int owner, float x, String mod) {
+        ShipVariantAPI variant = Global.getSettings().getVariant(variantId).clone();
         if (mod != null) variant.addMod(mod);
         ShipAPI ship = Combat.createShip(variant, owner);
         ship.getLocation().set(x, 0f);
         return ship;
     }
 
+    private static ShipAPI ship(int owner, float x, String mod) { return ship("JKF_PJ_YC_standard", owner, x, mod); }
+
     @Test
     void fKeyCombinesNearbyCombinableShipsThenRestoresThem() {
-        SettingsAPI settings = new SettingsAPI();
-        Global.setSettings(settings);
-        CombatData.load(new File(System.getProperty("mod.dir")), settings);
-        SoundPlayerAPI sounds = new SoundPlayerAPI();
-        Global.setSoundPlayer(sounds);
-        CombatEngineAPI engine = Combat.start();
-        // No hull the code names carries the system: this ship's hull gets it.
-        settings.getHullSpec("JKF_PJ_YC").setShipSystemId("JKF_battle_formation");
-        ShipAPI leader = ship(0, 0f, "JKF_combinable_ship");
-        settings.getHullSpec("JKF_PJ_YC").setShipSystemId(null);
+        List<String> sounds = ((SoundPlayerAPI) Global.getSoundPlayer()).played;
+        ShipAPI leader = ship("JKF_sys_battle_formation_standard", 0, 0f, "JKF_combinable_ship");
         ShipAPI near = ship(0, 1500f, "JKF_combinable_ship");
         ShipAPI far = ship(0, 2500f, "JKF_combinable_ship");
         ShipAPI plain = ship(0, 500f, null);
@@ -48,7 +45,7 @@ class JKF_battle_formationTest {
         Combat.advance(1f);
         Combat.press(KEY_F);
         Combat.advance(Combat.FRAME);
-        assertEquals(List.of("system_combine_start"), sounds.played);
+        assertEquals(List.of("system_combine_start"), sounds);
         Combat.advance(3.1f);
         assertTrue(engine.getShips().stream().anyMatch(s -> s.getVariant().getHullVariantId().equals("combined_warship")));
         assertTrue(leader.isPhased() && near.isPhased());
@@ -59,7 +56,16 @@ class JKF_battle_formationTest {
         assertFalse(leader.isPhased() || near.isPhased());
         assertFalse(engine.getShips().stream().anyMatch(s -> s.getVariant().getHullVariantId().equals("combined_warship")));
         Combat.advance(2.1f);
-        assertEquals(0.8f * 3000f, leader.getHitpoints(), 1e-3f);
-        assertEquals(List.of("system_combine_start", "system_combine_complete", "system_combine_disband"), sounds.played);
+        assertEquals(0.8f * 4000f, leader.getHitpoints(), 1e-3f);
+        assertEquals(List.of("system_combine_start", "system_combine_complete", "system_combine_disband"), sounds);
+    }
+
+    // The refit screen asks the hullmod's effect whether a ship may take it.
+    @Test
+    void onlyFrigatesAndDestroyersTakeTheCombinableHullmod() {
+        HullModEffect mod = Global.getSettings().getHullModSpec("JKF_combinable_ship").getEffect();
+        assertTrue(mod.isApplicableToShip(Combat.createShip("JKF_lock_standard", 0)));
+        assertTrue(mod.isApplicableToShip(Combat.createShip("JKF_PJ_YC_standard", 0)));
+        assertFalse(mod.isApplicableToShip(Combat.createShip("JKF_EMXL_standard_st", 0)));
     }
 }

@@ -68,6 +68,21 @@ class JKF_JTCH_startTest {
         assertFalse(options(menu()).contains("jkf_jtch_up_1_2"));
     }
 
+    // Levels 1 and 2 of the front module: 600,000 credits, 3 story points, a gamma core and 200 artifacts.
+    @Test
+    void moduleUpgradesChangeTheModuleHullAndTakeTheirPrice() {
+        cargo.getCredits().add(600000);
+        sector.getPlayerStats().setStoryPoints(3);
+        cargo.addCommodity("gamma_core", 1);
+        cargo.addCommodity("JKF_crystal_artifact", 200);
+        upgrade("jkf_jtch_up_2_1");
+        upgrade("jkf_jtch_up_2_2");
+        assertEquals("JKF_JTCH_fm_2", jtch.getVariant().getModuleVariant("JKF_JTCH_FM").getHullSpec().getHullId());
+        assertEquals("JKF_JTCH_body_0", jtch.getHullId());
+        assertEquals(List.of(0f, 0f, 0f, 0f), List.of(cargo.getCredits().get(), (float) sector.getPlayerStats().getStoryPoints(),
+                cargo.getCommodityQuantity("gamma_core"), cargo.getCommodityQuantity("JKF_crystal_artifact")));
+    }
+
     @Test
     void downgradeReturnsTheWeapons() {
         cargo.getCredits().add(2000000);

@@ -12,12 +12,17 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.fs.starfarer.api.campaign.InteractionDialogAPI;
+import com.fs.starfarer.api.campaign.PlanetAPI;
 import com.fs.starfarer.api.characters.PersonAPI;
 import data.scripts.campaign.intel.JKF_ExplorationEventDef.EventDef;
+import data.scripts.campaign.intel.JKF_ExplorationEventDef.ConditionalReward;
 import data.scripts.campaign.intel.JKF_ExplorationEventDef.EventType;
+import data.scripts.campaign.intel.JKF_ExplorationEventDef.RewardEntry;
 import host.Host;
 import host.Player;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 
@@ -135,5 +140,32 @@ class JKF_BaseExplorationMissionTest {
         choose(dialog, 0);
         Host.advanceDays(4f);
         assertFalse(play.sector.getIntelManager().hasIntel(mission));
+    }
+
+    // Every reward of every event, on a path meeting all its conditions, reaches the player: the grant
+    // skips (and only logs) a reward whose id no loaded data knows.
+    @Test
+    void everyRewardOfEveryEventReachesThePlayer() throws Exception {
+        play = new MissionPlay(0, 0);
+        PlanetAPI planet = play.survey("barren");
+        for (EventType type : EventType.values()) {
+            JKF_BaseExplorationMission mission = new JKF_BaseExplorationMission(planet, type);
+            for (ConditionalReward c : type.getDef().conditionalRewards) mission.pathTags.put(c.condition.split(">=")[0], 99);
+            Map<String, Float> expected = new HashMap<>();
+            for (RewardEntry r : mission.computeRewards()) expected.put(r.type + r.id, expected.getOrDefault(r.type + r.id, held(r)) + r.count);
+            mission.grantRewards(null);
+            for (RewardEntry r : mission.computeRewards()) assertEquals(expected.get(r.type + r.id), held(r), type + " " + r.id);
+        }
+    }
+
+    private float held(RewardEntry r) {
+        return switch (r.type) {
+            case "credits" -> play.cargo.getCredits().get();
+            case "special_item", "blueprint" -> play.special(r.id);
+            case "weapon" -> play.cargo.getNumWeapons(r.id);
+            case "ship" -> play.sector.getPlayerFleet().getFleetData().getMembersListCopy().stream()
+                    .filter(m -> m.getVariant().getHullVariantId().equals(r.id)).count();
+            default -> play.cargo.getCommodityQuantity(r.id);
+        };
     }
 }

@@ -18,7 +18,9 @@ public class CargoAPI {
     private final Map<String, Integer> weapons = new LinkedHashMap<>();
     public MutableValue getCredits() { return credits; }
     public float getCommodityQuantity(String id) { return commodities.getOrDefault(id, 0f); }
+    // Adding a commodity, weapon or special item of an id the settings do not know fails, as in the host.
     public void addCommodity(String id, float quantity) {
+        Global.getSettings().getCommoditySpec(id);
         commodities.merge(id, quantity, Float::sum);
     }
     public void removeCommodity(String id, float quantity) {
@@ -32,7 +34,6 @@ public class CargoAPI {
     public void removeCrew(int quantity) { removeCommodity("crew", quantity); }
     public int getMarines() { return (int) getCommodityQuantity("marines"); }
     public void addMarines(int quantity) { addCommodity("marines", quantity); }
-    // Adding a weapon or special item of an id the settings do not know fails, as in the host.
     public void addWeapons(String id, int count) {
         Global.getSettings().getWeaponSpec(id);
         weapons.merge(id, count, Integer::sum);
