@@ -245,7 +245,6 @@ public class JKF_PJ_SalvageFleetTradeMenu {
             }
         };
 
-        Global.getSector().getCampaignUI().showInteractionDialog(
-                new JKF_remoteDialog(talkData), null);
+        new JKF_remoteDialog(talkData);
     }
 }

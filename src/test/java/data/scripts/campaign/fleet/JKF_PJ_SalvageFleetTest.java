@@ -1,6 +1,7 @@
 package data.scripts.campaign.fleet;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.fs.starfarer.api.campaign.CampaignFleetAPI;
@@ -48,24 +49,27 @@ class JKF_PJ_SalvageFleetTest {
         float supplies = theirs.getSupplies();
         int crew = theirs.getCrew();
         Rules.choose(Player.interact(fleet), "jkf_pj_trade_start");
-        Host.frame(1f);
+        Host.frame(2f);
         InteractionDialogAPI menu = sector.getCampaignUI().getCurrentInteractionDialog();
         choose(menu, "50 补给品");
         assertEquals(7500, mine.getCredits().get());
         assertEquals(50, mine.getSupplies());
         assertEquals(supplies - 50, theirs.getSupplies(), 1e-3);
         choose(menu, "继续交易");
-        Host.frame(1f);
+        Host.frame(2f);
         menu = sector.getCampaignUI().getCurrentInteractionDialog();
         choose(menu, "雇佣 20 船员");
         choose(menu, "继续交易");
-        Host.frame(1f);
+        Host.frame(2f);
         menu = sector.getCampaignUI().getCurrentInteractionDialog();
         choose(menu, "出售 50 燃料");
         assertEquals(7500 - 1000 + 1250, mine.getCredits().get());
         assertEquals(20, mine.getCrew());
         assertEquals(crew - 20, theirs.getCrew());
         assertEquals(10, mine.getFuel());
+        choose(menu, "离开");
+        Host.advanceDays(3);
+        assertNull(sector.getCampaignUI().getCurrentInteractionDialog());
     }
 
     // Buying more than the player can pay moves nothing.
@@ -74,7 +78,7 @@ class JKF_PJ_SalvageFleetTest {
         CampaignFleetAPI fleet = salvageFleets().get(0);
         float supplies = fleet.getCargo().getSupplies();
         Rules.choose(Player.interact(fleet), "jkf_pj_trade_start");
-        Host.frame(1f);
+        Host.frame(2f);
         InteractionDialogAPI menu = sector.getCampaignUI().getCurrentInteractionDialog();
         choose(menu, "50 补给品");
         assertEquals(0, sector.getPlayerFleet().getCargo().getSupplies());
