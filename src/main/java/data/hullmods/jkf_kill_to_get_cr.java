@@ -181,7 +181,8 @@ public class jkf_kill_to_get_cr extends BaseHullMod {
                 // 12 s over with a multiplier of 2 adds 6, so the ship sits back at its peak edge
                 // before the new seconds.
                 amount += remaining / ship.getMutableStats().getPeakCRDuration().getMult();
-            } else if (ship.getMutableStats().getPeakCRDuration().getFlatBonus(KEY)!=null) {
+            }
+            if (ship.getMutableStats().getPeakCRDuration().getFlatBonus(KEY)!=null) {
                 amount += ship.getMutableStats().getPeakCRDuration().getFlatBonus(KEY).getValue();
             }
             ship.getMutableStats().getPeakCRDuration().modifyFlat(KEY, amount);

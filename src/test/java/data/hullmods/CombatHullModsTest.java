@@ -156,5 +156,10 @@ class CombatHullModsTest {
         Combat.kill(frigate);
         Combat.advance(2 * Combat.FRAME);
         assertEquals(300f + 10f + 5f, ship.getMutableStats().getPeakCRDuration().computeEffective(300f), 1e-3f);
+        // 30 s past that peak, a capital kill puts the ship back at its peak edge plus 20 s.
+        ship.setTimeDeployedForCRReduction(300f + 10f + 5f + 30f);
+        Combat.kill(Combat.createShip("JKF_PJ_QS_standard", 1));
+        Combat.advance(2 * Combat.FRAME);
+        assertEquals(ship.getTimeDeployedForCRReduction() + 20f, ship.getMutableStats().getPeakCRDuration().computeEffective(300f), 0.1f);
     }
 }
