@@ -193,7 +193,7 @@ public class JKF_EngineTargetMissile implements OnFireEffectPlugin {
                 if (Math.abs(angleDiff) <= maxTurn) {
                     missile.setFacing(desiredAngle);
                 } else {
-                    if (angleDiff > 0) {
+                    if (Misc.getClosestTurnDirection(currentAngle, desiredAngle) > 0) {
                         missile.setFacing(currentAngle + maxTurn);
                     } else {
                         missile.setFacing(currentAngle - maxTurn);
@@ -249,7 +249,7 @@ public class JKF_EngineTargetMissile implements OnFireEffectPlugin {
             if (Math.abs(angleDiff) <= maxTurn) {
                 missile.setFacing(desiredAngle);
             } else {
-                if (angleDiff > 0) {
+                if (Misc.getClosestTurnDirection(currentAngle, desiredAngle) > 0) {
                     missile.setFacing(currentAngle + maxTurn);
                 } else {
                     missile.setFacing(currentAngle - maxTurn);

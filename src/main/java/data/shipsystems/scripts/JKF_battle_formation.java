@@ -198,7 +198,7 @@ public class JKF_battle_formation extends BaseShipSystemScript {
                 float angleDiff = Misc.getAngleDiff(combined.originalShip.getFacing(), targetFacing);
                 // The 5-degree tolerance keeps ships from oscillating around the target facing.
                 if (Math.abs(angleDiff) > 5f) {
-                    float turnRate = 180f * amount * Math.signum(angleDiff);
+                    float turnRate = 180f * amount * Misc.getClosestTurnDirection(combined.originalShip.getFacing(), targetFacing);
                     combined.originalShip.setAngularVelocity(turnRate);
                 } else {
                     combined.originalShip.setAngularVelocity(0);
@@ -258,7 +258,7 @@ public class JKF_battle_formation extends BaseShipSystemScript {
                 // 恢复原始朝向
                 float angleDiff = Misc.getAngleDiff(combined.originalShip.getFacing(), combined.originalFacing);
                 if (Math.abs(angleDiff) > 5f) {
-                    float turnRate = 120f * amount * Math.signum(angleDiff);
+                    float turnRate = 120f * amount * Misc.getClosestTurnDirection(combined.originalShip.getFacing(), combined.originalFacing);
                     combined.originalShip.setAngularVelocity(turnRate);
                 }
             }

@@ -44,7 +44,7 @@ class MissilesAndHitsTest {
     void warheadsSteerForTheEnginesBehindTheirTarget() {
         ShipAPI ship = suit(0, 0f, "JKF_EngineTargetMissile");
         ShipAPI enemy = lock(1, 800f);
-        enemy.setFacing(270f);
+        enemy.setFacing(90f);
         ship.setShipTarget(enemy);
         Combat.advance(Combat.FRAME);
         MissileAPI first = (MissileAPI) Combat.fire(ship.getAllWeapons().get(0));
@@ -52,9 +52,9 @@ class MissilesAndHitsTest {
         Combat.advance(0.5f);
         assertEquals(1, engine.getPlugins().stream().filter(p -> p instanceof JKF_EngineTargetMissile.JKF_EngineTargetCombatPlugin).count());
         assertTrue(first.getMissileAI() instanceof JKF_EngineTargetMissile.JKF_EngineTargetAI);
-        // The engines of a ship of radius 50 facing south lie 42.5 above its centre.
-        float toEngines = Misc.getAngleInDegrees(first.getLocation(), new Vector2f(800f, 42.5f));
-        assertEquals(toEngines, first.getFacing(), 0.5f);
+        // The engines of a ship of radius 50 facing north lie 42.5 below its centre, clockwise of the missile's heading.
+        float toEngines = Misc.getAngleInDegrees(first.getLocation(), new Vector2f(800f, -42.5f));
+        assertEquals(0f, Misc.getAngleDiff(toEngines, first.getFacing()), 0.5f);
     }
 
     @Test

@@ -46,7 +46,7 @@ public abstract class JKF_battle_formationAI implements ShipSystemAIScript {
             float angleDiff = Misc.getAngleDiff(ship.getFacing(), angle + 90f);
             // Turns until the facing is within 5 degrees of the bearing plus 90.
             if (Math.abs(angleDiff) > 5f) {
-                float turnAmount = 60f * amount * Math.signum(angleDiff);
+                float turnAmount = 60f * amount * Misc.getClosestTurnDirection(ship.getFacing(), angle + 90f);
                 ship.setAngularVelocity(turnAmount);
             }
 
