@@ -361,12 +361,10 @@ public class jkf_JJACK_bm_fleet_01 extends BaseIntelPlugin {
 
         info.addImages(width, 80f, opad, opad * 2f, new String[] { faction.getCrest() });
         if (!isEnded() && !isEnding()) {
-            // Both branches read the fleet's location, so a fleet must exist whenever the
-            // description is built.
             info.addPara("\"准备好出发了么？我的朋友。\"极杰克笑着，指了指星图说道：\"等待我们的应该是很有价值的东西，但也许旅程不会一帆风顺。\"", opad, h, fleet.getContainingLocation().getName());
         }
         else{
-            info.addPara("寻宝者被击败了，等待你们的是埋葬在这里的神秘宝藏。", opad, h, fleet.getContainingLocation().getName());
+            info.addPara("寻宝者被击败了，等待你们的是埋葬在这里的神秘宝藏。", opad, h);
         }
     }
     public String getIcon() {

@@ -353,7 +353,7 @@ public class jkf_JJACK_bm_fleet_02 extends BaseIntelPlugin {
       FactionAPI faction = this.getFactionForUIColors();
       tooltip.addImages(width, 80.0F, opad, opad * 2.0F, new String[]{faction.getCrest()});
       if (this.isEnded() || this.isEnding()) {
-         tooltip.addPara("叛军舰队被击败了，等待你们的是埋葬在这里的神秘宝藏。", opad, h, new String[]{this.target.getContainingLocation().getName()});
+         tooltip.addPara("叛军舰队被击败了，等待你们的是埋葬在这里的神秘宝藏。", opad, h);
       } else {
          tooltip.addPara("\"准备好出发了么？我的朋友。\"极杰克笑着，指了指星图说道：\"等待我们的应该是很有价值的东西，但也许旅程不会一帆风顺。\"", opad, h, new String[]{this.target.getContainingLocation().getName()});
       }

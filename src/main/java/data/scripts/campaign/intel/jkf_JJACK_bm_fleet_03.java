@@ -455,7 +455,7 @@ public class jkf_JJACK_bm_fleet_03 extends BaseIntelPlugin
 
         if(isEnded() || isEnding())
         {
-            info.addPara("未知余晖舰队被击败了，等待你们的是埋葬在这里的神秘宝藏。",opad, h,target.getContainingLocation().getName());
+            info.addPara("未知余晖舰队被击败了，等待你们的是埋葬在这里的神秘宝藏。",opad, h);
         }
         else{
             info.addPara("\"准备好出发了么？我的朋友。\"极杰克笑着，指了指星图说道：\"等待我们的应该是很有价值的东西，但也许旅程不会一帆风顺。\"",opad, h,target.getContainingLocation().getName());
