@@ -11,6 +11,7 @@ import com.fs.starfarer.api.campaign.SectorAPI;
 import com.fs.starfarer.api.campaign.SectorEntityToken;
 import com.fs.starfarer.api.campaign.econ.Industry;
 import com.fs.starfarer.api.campaign.econ.MarketAPI;
+import com.fs.starfarer.api.fleet.FleetMemberAPI;
 import com.fs.starfarer.api.impl.campaign.econ.impl.BaseIndustry;
 import com.fs.starfarer.api.impl.campaign.ids.Conditions;
 import com.fs.starfarer.api.impl.campaign.ids.Factions;
@@ -67,7 +68,7 @@ class IndustriesTest {
         assertEquals(0.5f, mod(alejandro, Stats.COMBAT_FLEET_SIZE_MULT), 1e-6f);
     }
 
-    // Stations by tier: crew and supplies by tier size, crystal artifacts, stability, ground defense, fleet size, station fleet.
+    // Stations by tier: crew and supplies by tier size, crystal artifacts, stability, ground defense, fleet size, station fleet with its station ship.
     @ParameterizedTest
     @CsvSource({"jkf_orbitalstation, 3, 1, 0, 1.5, 0", "jkf_battlestation, 5, 3, 2, 2, 0", "jkf_starfortress, 7, 5, 3, 3, 0",
             "jkf_starcastle, 9, 7, 4, 4, 0.3", "jkf_PJ_orbitalstation, 3, 2, 0, 1.5, 0", "jkf_PJ_battlestation, 5, 4, 2, 2, 0",
@@ -86,6 +87,8 @@ class IndustriesTest {
         SectorEntityToken entity = sector.getEntityById(colony.getId() + "_station");
         CampaignFleetAPI stationFleet = (CampaignFleetAPI) entity.getMemoryWithoutUpdate().get("$stationFleet");
         assertEquals("alpha_core", stationFleet.getCommander().getAICoreId());
+        assertEquals(List.of("JKF_TJstationlv" + (int) (size - 1) / 2),
+                stationFleet.getFleetData().getMembersListCopy().stream().map(FleetMemberAPI::getHullId).toList());
         colony.removeIndustry(id, null, false);
         assertNull(sector.getEntityById(colony.getId() + "_station"));
         assertEquals(List.of(0f, 1f), List.of(colony.getStability().getModifiedValue(),

@@ -41,14 +41,13 @@ public class OrbitalStation extends BaseIndustry implements FleetEventListener {
         matchStationAndCommanderToCurrentIndustry();
     }
 
-    // Rebuilds the station fleet from the variant the current spec names, and fits its commander.
+    // Rebuilds the station fleet from the variant the current spec names (an empty or unknown id is an error), and fits its commander.
     protected void matchStationAndCommanderToCurrentIndustry() {
         stationFleet.setName(getSpec().getName());
         for (FleetMemberAPI member : stationFleet.getFleetData().getMembersListCopy()) {
             stationFleet.getFleetData().removeFleetMember(member);
         }
-        String variantId = getSpec().getData();
-        if (variantId != null && !variantId.isEmpty()) stationFleet.getFleetData().addFleetMember(variantId);
+        stationFleet.getFleetData().addFleetMember(getSpec().getData());
         matchCommanderToAICore(aiCoreId);
     }
 
