@@ -10,7 +10,6 @@ import com.fs.starfarer.api.campaign.CampaignFleetAPI;
 import com.fs.starfarer.api.campaign.CargoAPI;
 import com.fs.starfarer.api.campaign.InteractionDialogAPI;
 import com.fs.starfarer.api.campaign.SectorAPI;
-import com.fs.starfarer.api.combat.ShipAPI.HullSize;
 import host.Combat;
 import host.Encounter;
 import host.Host;
@@ -29,19 +28,18 @@ class jkf_BaseLootTest {
         sector.getPlayerFleet().getFleetData().addFleetMember("JKF_BFZ_standard");
     }
 
-    // A frigate and a destroyer of the mod count; the lock frigate (no jkf tag or built-in jkf mod) does not.
+    // Two frigates of the mod weigh 4 (20 artifacts, 8 pcrystals); the lock frigate (no jkf tag or built-in jkf mod) does not count.
     @Test
     void lootAfterBeatingAJkfFleet() {
-        CampaignFleetAPI jkf = fleet("jkf", "JKF_Hammer_Standard", "JKF_DING_standard", "JKF_lock_standard");
+        CampaignFleetAPI jkf = fleet("jkf", "JKF_Hammer_Standard", "JKF_Hammer_Standard", "JKF_lock_standard");
         InteractionDialogAPI dialog = Player.interact(jkf);
         assertTrue(dialog.getPlugin() instanceof jkf_BaseLoot_FleetInteractionDialogPlugin);
         Encounter.engage(dialog);
         jkf.getFleetData().getMembersListCopy().forEach(m -> Combat.kill(Encounter.ship(m)));
         Encounter.endBattle();
-        float loss = HullSize.FRIGATE.ordinal() + HullSize.DESTROYER.ordinal();
         CargoAPI loot = Encounter.context().getLoot();
-        assertEquals(Math.round(Math.sqrt(loss * 100)), loot.getCommodityQuantity("JKF_crystal_artifact"));
-        assertEquals(Math.round(Math.sqrt(loss * 60) / 2), loot.getCommodityQuantity("JKF_goods_pcrystal"));
+        assertEquals(20, loot.getCommodityQuantity("JKF_crystal_artifact"));
+        assertEquals(8, loot.getCommodityQuantity("JKF_goods_pcrystal"));
         assertEquals(sector.getPlayerFleet(), Encounter.context().getWinner());
         assertNull(jkf.getContainingLocation());
     }

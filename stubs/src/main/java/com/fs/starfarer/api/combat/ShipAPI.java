@@ -16,7 +16,7 @@ import com.fs.starfarer.api.characters.PersonAPI;
 
 public class ShipAPI extends CombatEntityAPI {
     public enum HullSize {
-        FIGHTER, FRIGATE, DESTROYER, CRUISER, CAPITAL_SHIP
+        DEFAULT, FIGHTER, FRIGATE, DESTROYER, CRUISER, CAPITAL_SHIP
     }
 
     private final List<WeaponAPI> allWeapons = new ArrayList<>();
