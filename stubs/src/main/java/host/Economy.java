@@ -22,7 +22,7 @@ import com.fs.starfarer.api.impl.campaign.population.PopulationComposition;
 import java.util.List;
 
 public class Economy {
-    // The player founds a colony of this size on the planet: a player market with population and storage.
+    // The player founds a colony of this size on the planet: a player market with population and storage; the planet becomes the player's.
     public static MarketAPI colonize(SectorEntityToken planet, int size) {
         MarketAPI market = Global.getFactory().createMarket(planet.getId() + "_market", planet.getName(), size);
         market.setPrimaryEntity(planet);
@@ -31,6 +31,7 @@ public class Economy {
         market.addSubmarket(Submarkets.SUBMARKET_STORAGE);
         market.addIndustry(Industries.POPULATION);
         planet.setMarket(market);
+        planet.setFaction(Factions.PLAYER);
         Global.getSector().getEconomy().addMarket(market, true);
         return market;
     }

@@ -1,6 +1,7 @@
 package data.scripts.campaign.items;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.fs.starfarer.api.Global;
@@ -21,7 +22,7 @@ import java.util.List;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
-// The crystal factory item: monthly points, the size the player picks in the market dialog, ships built into storage.
+// The crystal factory item: monthly points, the size the player picks in the dialog of the player's own market, ships built into storage.
 class JKF_CrystalFactoryItemEffectTest {
     SectorAPI sector;
     MarketAPI colony;
@@ -58,6 +59,10 @@ class JKF_CrystalFactoryItemEffectTest {
         assertEquals(1, global.getInt("$jkf_cfie_point"));
         InteractionDialogAPI dialog = Rules.open(colony.getPrimaryEntity());
         Rules.choose(dialog, "jkf_cfie_menu");
+        for (String elsewhere : List.of("jkf_planet_Crystal", "JKF_PJ_Andrews_05")) {
+            assertFalse(Rules.open(sector.getEntityById(elsewhere)).getOptionPanel().getOptions().stream()
+                    .anyMatch(o -> o.data.equals("jkf_cfie_menu")), elsewhere);
+        }
         assertTrue(dialog.getOptionPanel().getOptions().stream().map(o -> o.data)
                 .toList().containsAll(List.of("jkf_cfie_size_1", "jkf_cfie_size_2", "jkf_cfie_size_3", "jkf_cfie_size_4")));
         Rules.choose(dialog, "jkf_cfie_size_1");
