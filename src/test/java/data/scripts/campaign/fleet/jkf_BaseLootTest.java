@@ -16,8 +16,10 @@ import host.Host;
 import host.Player;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.params.ParameterizedTest;
+import org.junit.jupiter.params.provider.CsvSource;
 
-// Beating a jkf fleet: its dialog's encounter context adds crystal loot weighted by the lost jkf hulls' sizes.
+// Beating a jkf or jkf_PJ fleet: its dialog's encounter context adds crystal loot weighted by the sizes of the mod's lost hulls.
 class jkf_BaseLootTest {
     private SectorAPI sector;
 
@@ -29,19 +31,22 @@ class jkf_BaseLootTest {
     }
 
     // Two frigates of the mod weigh 4 (20 artifacts, 8 pcrystals); the lock frigate (no jkf tag or built-in jkf mod) does not count.
-    @Test
-    void lootAfterBeatingAJkfFleet() {
-        CampaignFleetAPI jkf = fleet("jkf", "JKF_Hammer_Standard", "JKF_Hammer_Standard", "JKF_lock_standard");
-        InteractionDialogAPI dialog = Player.interact(jkf);
+    // The ships of the jkf_PJ salvage fleets weigh 2 + 3 + 4 + 3 = 12.
+    @ParameterizedTest
+    @CsvSource({"jkf, JKF_Hammer_Standard JKF_Hammer_Standard JKF_lock_standard, 20, 8",
+            "jkf_PJ, JKF_PJ_SCV_Standard JKF_PJ_SSCV_Standard JKF_PJ_apogee_Standard JKF_PJ_YC_standard, 35, 13"})
+    void lootAfterBeatingAFleetOfTheMod(String faction, String variants, float artifacts, float pcrystals) {
+        CampaignFleetAPI beaten = fleet(faction, variants.split(" "));
+        InteractionDialogAPI dialog = Player.interact(beaten);
         assertTrue(dialog.getPlugin() instanceof jkf_BaseLoot_FleetInteractionDialogPlugin);
         Encounter.engage(dialog);
-        jkf.getFleetData().getMembersListCopy().forEach(m -> Combat.kill(Encounter.ship(m)));
+        beaten.getFleetData().getMembersListCopy().forEach(m -> Combat.kill(Encounter.ship(m)));
         Encounter.endBattle();
         CargoAPI loot = Encounter.context().getLoot();
-        assertEquals(20, loot.getCommodityQuantity("JKF_crystal_artifact"));
-        assertEquals(8, loot.getCommodityQuantity("JKF_goods_pcrystal"));
+        assertEquals(artifacts, loot.getCommodityQuantity("JKF_crystal_artifact"));
+        assertEquals(pcrystals, loot.getCommodityQuantity("JKF_goods_pcrystal"));
         assertEquals(sector.getPlayerFleet(), Encounter.context().getWinner());
-        assertNull(jkf.getContainingLocation());
+        assertNull(beaten.getContainingLocation());
     }
 
     @Test
