@@ -100,11 +100,12 @@ public class CampaignData {
         }
     }
 
-    // A faction of the sector from its file: id, displayName, color, baseUIColor, knownShips.hulls.
+    // A faction of the sector from its file: id, displayName, color, baseUIColor, crest (an image path), knownShips.hulls.
     public static FactionAPI createFaction(JSONObject json) {
         FactionAPI faction = new FactionAPI(json.getString("id"), json.optString("displayName", json.getString("id")));
         if (json.has("color")) faction.setColor(color(json.getJSONArray("color")));
         if (json.has("baseUIColor")) faction.setBaseUIColor(color(json.getJSONArray("baseUIColor")));
+        faction.setCrest(json.optString("crest", null));
         JSONObject known = json.optJSONObject("knownShips");
         if (known != null) {
             for (Object hull : known.optJSONArray("hulls", new JSONArray())) faction.getKnownShips().add((String) hull);

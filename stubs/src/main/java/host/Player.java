@@ -39,9 +39,10 @@ public class Player {
         return info;
     }
 
+    // A null path is missing art too.
     static void requireArt(String path) {
         Path host = CombatData.hostData();
-        if (Files.exists(Host.loadedModDir.toPath().resolve(path)) || host != null && Files.exists(host.resolve(path))) return;
+        if (path != null && (Files.exists(Host.loadedModDir.toPath().resolve(path)) || host != null && Files.exists(host.resolve(path)))) return;
         throw new RuntimeException("missing art: " + path);
     }
 

@@ -20,6 +20,7 @@ import com.fs.starfarer.api.characters.PersonAPI;
 import host.Bar;
 import host.Host;
 import host.HostWorld;
+import host.Player;
 import java.util.List;
 import java.util.Map;
 import org.junit.jupiter.api.BeforeEach;
@@ -59,6 +60,7 @@ class JJACKChainTest {
             acceptEvent(Bar.open(crystal), "JKF_JJACK_bar_event_P0" + step);
             IntelInfoPlugin intel = sector.getIntelManager().getIntel().stream()
                     .filter(i -> i.getClass().getSimpleName().equals(name)).findFirst().orElseThrow();
+            assertTrue(Player.viewIntel(intel).getImages().contains(crystal.getFaction().getCrest()), "the faction's crest shown");
             StarSystemAPI remote = (StarSystemAPI) intel.getMapLocation(null).getContainingLocation();
             assertEquals("far_reach", remote.getId());
             destroy(remote.getFleets().stream().filter(f -> f.getMemoryWithoutUpdate().getBoolean("$important")).findFirst().orElseThrow());
