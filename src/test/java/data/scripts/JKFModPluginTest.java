@@ -108,7 +108,7 @@ class JKFModPluginTest {
         SectorAPI sector = Host.newGame();
         LunaSettings.setUserValue("JKF", "forceSpawn", true);
         Host.loadGame();
-        assertEquals(6, sector.getStarSystems().size());
+        assertEquals(2 + 6, sector.getStarSystems().size(), "the host's two and the mod's six");
         for (StarSystemAPI system : List.copyOf(sector.getStarSystems())) {
             sector.getStarSystems().remove(system);
             sector.getEconomy().getMarketsCopy().stream()

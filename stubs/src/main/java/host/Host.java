@@ -103,8 +103,8 @@ public class Host {
         return newGame(new CharacterCreationData());
     }
 
-    // A fresh sector with the host's and the mod's factions and the player's fleet; the character data's
-    // scripts run, then the mod generates its world, the economy loads and the game starts.
+    // A fresh sector with the host's and the mod's factions, the host's own star systems and the player's fleet;
+    // the character data's scripts run, then the mod generates its world, the economy loads and the game starts.
     public static SectorAPI newGame(CharacterCreationData data) {
         SectorAPI sector = new SectorAPI();
         Global.setSector(sector);
@@ -113,6 +113,7 @@ public class Host {
         loadedMarkets.clear();
         economyDay = 0;
         for (JSONObject faction : CampaignData.factions.values()) sector.addFaction(CampaignData.createFaction(faction));
+        HostWorld.generate();
         sector.setPlayerFleet(createPlayerFleet(data));
         for (Script script : data.getScripts()) script.run();
         modPlugin.onNewGame();

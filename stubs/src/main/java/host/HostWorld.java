@@ -1,5 +1,5 @@
 // Stand-in host: the host's own star systems (a core world and the remote systems its sector generator makes),
-// read from the host data's data/world/systems.json; a test adds them to a new game with HostWorld.generate().
+// read from the host data's data/world/systems.json; Host.newGame generates them before the mod's onNewGame.
 package host;
 
 import com.fs.starfarer.api.Global;

@@ -19,7 +19,6 @@ import com.fs.starfarer.api.campaign.econ.MarketAPI;
 import com.fs.starfarer.api.characters.PersonAPI;
 import host.Bar;
 import host.Host;
-import host.HostWorld;
 import host.Player;
 import java.util.List;
 import java.util.Map;
@@ -35,7 +34,6 @@ class JJACKChainTest {
     void newGame() throws Exception {
         Host.load(Host.modDir());
         sector = Host.newGame();
-        HostWorld.generate();
         crystal = sector.getEntityById("jkf_planet_Crystal").getMarket();
     }
 

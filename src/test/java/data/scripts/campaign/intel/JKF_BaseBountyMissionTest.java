@@ -14,7 +14,6 @@ import host.Bar;
 import host.Combat;
 import host.Encounter;
 import host.Host;
-import host.HostWorld;
 import org.junit.jupiter.api.Test;
 
 // A bounty is won only once its fleet has lost the flagship it started with and at least half its fleet points.
@@ -23,7 +22,6 @@ class JKF_BaseBountyMissionTest {
     void bountyNeedsTheFlagshipAndHalfTheFleetDestroyed() throws Exception {
         Host.load(Host.modDir());
         SectorAPI sector = Host.newGame();
-        HostWorld.generate();
         sector.getFaction("jkf").setRelationship("player", RepLevel.WELCOMING);
         acceptEvent(Bar.open(sector.getEntityById("jkf_planet_Crystal").getMarket()), "JKF_missionEvent");
         JKF_BaseBountyMission mission = (JKF_BaseBountyMission) sector.getIntelManager().getIntel(JKF_mission02.class).get(0);

@@ -13,7 +13,6 @@ import host.Bar;
 import host.Combat;
 import host.Encounter;
 import host.Host;
-import host.HostWorld;
 import java.util.List;
 import org.junit.jupiter.api.Test;
 
@@ -23,7 +22,6 @@ class JKF_SupportShipPluginTest {
     void vinaJoinsTheBattleAgainstTheMarkedFleetOnly() throws Exception {
         Host.load(Host.modDir());
         SectorAPI sector = Host.newGame();
-        HostWorld.generate();
         sector.getFaction("jkf").setRelationship("player", RepLevel.WELCOMING);
         sector.getPlayerFleet().getFleetData().addFleetMember("JKF_BFZ_standard");
         acceptEvent(Bar.open(sector.getEntityById("jkf_planet_Crystal").getMarket()), "JKF_missionEvent");

@@ -18,7 +18,7 @@ import java.util.Set;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-// A new game's world: the mod's six systems with their planets, markets, owners and cores.
+// A new game's world: the host's own systems, then the mod's six with their planets, markets, owners and cores.
 class jkfsystemsTest {
     static SectorAPI sector;
 
@@ -30,9 +30,9 @@ class jkfsystemsTest {
 
     @Test
     void newGameHasTheSixSystemsWithTheirPlanetsAndMarkets() {
-        assertEquals(List.of("Kyushu", "Finex", "NRX II", "秘境", "Liberty", "Andrews world"),
+        assertEquals(List.of("Hegemony Home", "Far Reach", "Kyushu", "Finex", "NRX II", "秘境", "Liberty", "Andrews world"),
                 sector.getStarSystems().stream().map(StarSystemAPI::getName).toList());
-        StarSystemAPI finex = sector.getStarSystems().get(1);
+        StarSystemAPI finex = sector.getStarSystems().get(3);
         assertEquals(List.of("jkf_Finex", "jkf_gas_p", "jkf_gas_p_s", "jkf_planet_Crystal", "jkf_planet_hopemoon"),
                 finex.getPlanets().stream().map(PlanetAPI::getId).toList());
         MarketAPI crystal = sector.getEntityById("jkf_planet_Crystal").getMarket();

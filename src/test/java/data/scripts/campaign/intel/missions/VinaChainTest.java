@@ -24,7 +24,6 @@ import data.scripts.campaign.intel.JKF_BaseBountyMission;
 import data.scripts.campaign.intel.JKF_missionUtil;
 import host.Bar;
 import host.Host;
-import host.HostWorld;
 import host.Player;
 import host.Rules;
 import org.junit.jupiter.params.ParameterizedTest;
@@ -41,7 +40,6 @@ class VinaChainTest {
     void theChainEndsOnTheSideThePlayerTakes(boolean alliance) throws Exception {
         Host.load(Host.modDir());
         sector = Host.newGame();
-        HostWorld.generate();
         sector.getFaction("jkf").setRelationship("player", RepLevel.WELCOMING);
         cargo = sector.getPlayerFleet().getCargo();
         cargo.getCredits().set(1_000_000);
