@@ -63,6 +63,7 @@ class JJACKChainTest {
             assertEquals("far_reach", remote.getId());
             destroy(remote.getFleets().stream().filter(f -> f.getMemoryWithoutUpdate().getBoolean("$important")).findFirst().orElseThrow());
             Host.advanceDays(1);
+            assertTrue(intel.isEnding() && Player.viewIntel(intel).getImages().contains(crystal.getFaction().getCrest()), "viewed once its fleet is gone");
             assertEquals(JKF_JJACK_Search.JKF_JJACK_Step.values()[2 * step + 2], JKF_JJACK_Search.getStage());
             rewards.get(step - 1).forEach((item, n) -> assertEquals(n, cargo.getQuantity(CargoAPI.CargoItemType.SPECIAL, item), item.getId()));
             assertEquals(3f * Math.min(step, 2) + 4f * Math.max(0, step - 2), cargo.getCommodityQuantity("alpha_core"));
