@@ -124,8 +124,7 @@ class CombatHullModsTest {
 
     @Test
     void fwstWingmenFireOnlyWithTheirLeadersFirstGroupAtDoubleRate() {
-        Global.getSettings().getFighterWingSpec("JKF_PJ_WING_XL1_wing").getVariant().addMod("jkf_fwst");
-        FighterWingAPI wing = Combat.spawnWing(ship(0, 0f), "JKF_PJ_WING_XL1_wing", 0);
+        FighterWingAPI wing = Combat.createShip("JKF_PJ_Squad_Platform_fwst", 0).getAllWings().get(0);
         ShipAPI leader = wing.getWingMembers().get(0);
         ShipAPI wingman = wing.getWingMembers().get(1);
         ShipAPI straggler = wing.getWingMembers().get(2);
