@@ -16,6 +16,7 @@ import com.fs.starfarer.api.combat.ShipSystemAPI.SystemState;
 import com.fs.starfarer.api.combat.ShipwideAIFlags.AIFlags;
 import com.fs.starfarer.api.combat.WeaponAPI;
 import host.Combat;
+import host.ShipAI;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Set;
@@ -125,8 +126,9 @@ class SpawningSystemsTest {
         }
     }
 
-    // A use sends two drones of one of the XL wings from beside the ship to the target's near side; they swing past it
-    // firing their beams at each other through it, with range enough to meet, and are then destroyed.
+    // A use sends two drones of one of the XL wings (one fighter each, so nothing else joins) from beside the ship to
+    // the target's near side; they swing past it firing their beams at each other through it, with range enough to
+    // meet, and are then destroyed.
     @Test
     void laserDronesSweepTheirTargetWithCrossedBeamsThenDie() {
         ShipAPI ship = ship("JKF_sys_laserDrone_standard", 0, 0f, 0f, 0f);
@@ -136,19 +138,18 @@ class SpawningSystemsTest {
         List<ShipAPI> before = new ArrayList<>(engine.getShips());
         ship.useSystem();
         assertTrue(until(ship, SystemState.OUT, 2f));
-        List<ShipAPI> leaders = new ArrayList<>(engine.getShips());
-        leaders.removeAll(before);
-        assertEquals(6, leaders.size());
-        leaders.removeIf(f -> f.getWingLeader() != f);
-        assertEquals(2, leaders.size());
-        for (ShipAPI drone : leaders) {
+        List<ShipAPI> drones = new ArrayList<>(engine.getShips());
+        drones.removeAll(before);
+        assertEquals(2, drones.size());
+        for (ShipAPI drone : drones) {
             assertTrue(drone.getHullSpec().getHullId().startsWith("JKF_PJ_WING_XL"));
+            assertFalse(drone.getShipAI() instanceof ShipAI);
             assertEquals(200f, Math.abs(drone.getLocation().y), 10f);
         }
-        WeaponAPI beam = leaders.get(0).getAllWeapons().get(0);
+        WeaponAPI beam = drones.get(0).getAllWeapons().get(0);
         assertTrue(until(beam::isFiring, 10f));
         assertTrue(beam.getRange() > 600f);
-        assertTrue(until(() -> leaders.stream().allMatch(ShipAPI::isHulk), 10f));
+        assertTrue(until(() -> drones.stream().allMatch(ShipAPI::isHulk), 10f));
         assertTrue(target.getArmorGrid().getGrid()[0][0] < target.getArmorGrid().getMaxArmorInCell());
     }
 

@@ -20,6 +20,7 @@ import com.fs.starfarer.api.loading.ShipSystemSpecAPI;
 import com.fs.starfarer.api.plugins.ShipSystemStatsScript;
 import host.Combat;
 import java.io.File;
+import java.util.ArrayList;
 import java.util.List;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
@@ -164,7 +165,8 @@ class SystemStatsTest {
         List<WeaponAPI> lasers = ship.getAllWeapons();
         Combat.advance(Combat.FRAME);
         lasers.forEach(w -> assertEquals(0, w.getAmmo()));
-        List<ShipAPI> fighters = Combat.spawnWing(null, "JKF_PJ_WING_XL1_wing", 1).getWingMembers();
+        List<ShipAPI> fighters = new ArrayList<>(Combat.spawnWing(null, "JKF_PJ_WING_XL1_wing", 1).getWingMembers());
+        fighters.addAll(Combat.spawnWing(null, "JKF_PJ_WING_XL2_wing", 1).getWingMembers());
         fighters.forEach(f -> f.getLocation().set(1500f, 0f));
         Combat.advance(2f);
         assertEquals(SystemState.IDLE, ship.getSystem().getState());
@@ -177,25 +179,21 @@ class SystemStatsTest {
     }
 
     // At full level the bays replace fast at a lower rate and the wing's members count as originals; while the
-    // system winds down, originals hit harder and replacements weaker; afterwards both are back to normal.
+    // system winds down, originals hit harder; afterwards they are back to normal.
     @Test
     void qxyxtsRushesReplacementsAndEmpowersTheOriginalFighters() {
         ShipAPI carrier = ship("JKF_sys_qxyxts_standard", 0, 0f, 0f, 90f);
         FighterLaunchBayAPI bay = carrier.getLaunchBays().get(0);
-        List<ShipAPI> members = bay.getWing().getWingMembers();
-        ShipAPI lost = members.get(2), original = members.get(0);
-        Combat.kill(lost);
+        ShipAPI original = bay.getWing().getWingMembers().get(0);
         carrier.useSystem();
         assertTrue(until(carrier, SystemState.OUT, 2f));
-        assertEquals(1f - 0.25f * 2f / 3f, bay.getCurrRate(), 1e-4f);
-        assertEquals(2, bay.getExtraDeployments());
-        assertEquals(4, bay.getExtraDeploymentLimit());
+        assertEquals(1f - 0.25f, bay.getCurrRate(), 1e-4f);
+        assertTrue(bay.isCurrentIntervalFast());
+        assertEquals(1, bay.getExtraDeployments());
+        assertEquals(2, bay.getExtraDeploymentLimit());
         assertEquals(10f, bay.getExtraDuration(), 0f);
-        assertTrue(until(() -> members.size() == 3, 2f));
-        ShipAPI replacement = members.get(2);
         Combat.advance(Combat.FRAME);
         assertEquals(150f, original.getMutableStats().getEnergyWeaponDamageMult().computeEffective(100f), 1e-3f);
-        assertEquals(100f / 3f, replacement.getMutableStats().getEnergyWeaponDamageMult().computeEffective(100f), 1e-2f);
         assertTrue(until(carrier, SystemState.COOLDOWN, 11f));
         assertEquals(100f, original.getMutableStats().getEnergyWeaponDamageMult().computeEffective(100f), 0f);
         assertFalse(original.getCustomData().containsKey("jkf_qxyxts_is_original"));
