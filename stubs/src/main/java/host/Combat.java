@@ -477,13 +477,23 @@ public class Combat {
         if (!ship.isFighter()) ship.setTimeDeployedForCRReduction(ship.getTimeDeployedForCRReduction() + amount);
     }
 
-    // Lost fighters leave their wing; the bay launches a replacement beside the carrier when one is due.
+    // Lost fighters leave their wing; the bay launches a replacement beside the carrier when one is due. While its extra
+    // duration runs, it also launches its extra deployments beyond the wing's size, up to the extra limit in all; when
+    // the duration is over, the fighters beyond the wing's size leave the battle.
     private static void refit(ShipAPI carrier, FighterLaunchBayAPI bay, float amount) {
         FighterWingAPI wing = bay.getWing();
         if (wing == null) return;
-        wing.getWingMembers().removeIf(fighter -> !fighter.isAlive());
-        if (wing.getWingMembers().size() >= wing.getSpec().getNumFighters()) return;
+        List<ShipAPI> members = wing.getWingMembers();
+        members.removeIf(fighter -> !fighter.isAlive());
+        int size = wing.getSpec().getNumFighters();
+        bay.setExtraDuration(Math.max(0f, bay.getExtraDuration() - amount));
+        if (bay.getExtraDuration() <= 0f) {
+            while (members.size() > size) Global.getCombatEngine().removeEntity(members.remove(members.size() - 1));
+        }
+        boolean extra = bay.getExtraDuration() > 0f && bay.getExtraDeployments() > 0 && members.size() < bay.getExtraDeploymentLimit();
+        if (members.size() >= size && !extra) return;
         if (!bay.advanceRefit(amount, REFIT_TIME, FAST_REFIT_TIME)) return;
+        if (members.size() >= size) bay.setExtraDeployments(bay.getExtraDeployments() - 1);
         ShipAPI fighter = newFighter(wing.getSpec().getVariant().clone(), carrier.getOwner(), wing);
         fighter.getLocation().set(carrier.getLocation());
     }

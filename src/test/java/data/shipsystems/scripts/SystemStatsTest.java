@@ -178,23 +178,30 @@ class SystemStatsTest {
         lasers.forEach(w -> assertEquals(0, w.getAmmo()));
     }
 
-    // At full level the bays replace fast at a lower rate and the wing's members count as originals; while the
-    // system winds down, originals hit harder; afterwards they are back to normal.
+    // At full level the bays replace fast at a lower rate, the wing's members count as originals and one extra fighter
+    // may join for the 10 s the system winds down, launched fast; meanwhile originals hit harder and the newcomer
+    // weaker; afterwards the extra fighter has left and the original is back to normal.
     @Test
     void qxyxtsRushesReplacementsAndEmpowersTheOriginalFighters() {
         ShipAPI carrier = ship("JKF_sys_qxyxts_standard", 0, 0f, 0f, 90f);
         FighterLaunchBayAPI bay = carrier.getLaunchBays().get(0);
-        ShipAPI original = bay.getWing().getWingMembers().get(0);
+        List<ShipAPI> members = bay.getWing().getWingMembers();
+        ShipAPI original = members.get(0);
         carrier.useSystem();
         assertTrue(until(carrier, SystemState.OUT, 2f));
         assertEquals(1f - 0.25f, bay.getCurrRate(), 1e-4f);
-        assertTrue(bay.isCurrentIntervalFast());
         assertEquals(1, bay.getExtraDeployments());
         assertEquals(2, bay.getExtraDeploymentLimit());
-        assertEquals(10f, bay.getExtraDuration(), 0f);
+        assertEquals(10f, bay.getExtraDuration(), 0.02f);
+        assertTrue(until(() -> members.size() == 2, 1.1f));
+        ShipAPI extra = members.get(1);
         Combat.advance(Combat.FRAME);
         assertEquals(150f, original.getMutableStats().getEnergyWeaponDamageMult().computeEffective(100f), 1e-3f);
+        assertEquals(100f / 3f, extra.getMutableStats().getEnergyWeaponDamageMult().computeEffective(100f), 1e-2f);
         assertTrue(until(carrier, SystemState.COOLDOWN, 11f));
+        Combat.advance(Combat.FRAME);
+        assertEquals(List.of(original), members);
+        assertFalse(engine.isEntityInPlay(extra));
         assertEquals(100f, original.getMutableStats().getEnergyWeaponDamageMult().computeEffective(100f), 0f);
         assertFalse(original.getCustomData().containsKey("jkf_qxyxts_is_original"));
     }
