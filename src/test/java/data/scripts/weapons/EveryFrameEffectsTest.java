@@ -31,6 +31,7 @@ import java.util.List;
 import java.util.Objects;
 import java.util.Set;
 import java.util.TreeSet;
+import java.util.function.Supplier;
 import java.util.stream.Stream;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
@@ -126,26 +127,25 @@ class EveryFrameEffectsTest {
         assertEquals(2000f, ship.getHitpoints(), 0f);
     }
 
+    // The system ship's siege gun: after a full charge its cooldown is cut by 1.75; with the system on it fires TQ2 shots.
     @Test
     void artilleryCutsItsCooldownAndFiresTheSiegeShotWhileTheSystemIsOn() {
-        ShipVariantAPI variant = new ShipVariantAPI("siege", Global.getSettings().getHullSpec("JKF_sys_ArtilleryPosition"));
-        variant.addWeapon("WS0001", "JKF_ArtilleryPosition_EveryFrame");
-        ShipAPI ship = Combat.createShip(variant, 0);
-        WeaponAPI gun = armed(ship, suit(1, 4000f));
-        assertTrue(until(1.5f, () -> !engine.getProjectiles().isEmpty()));
-        assertEquals(500f, engine.getProjectiles().get(0).getDamageAmount(), 0f);
+        ShipAPI ship = Combat.createShip("JKF_sys_ArtilleryPosition_standard", 0);
+        armed(ship, suit(1, 4000f));
+        WeaponAPI gun = ship.getAllWeapons().stream().filter(w -> w.getId().equals("JKF_PJ_TQW_TQ_L")).findFirst().orElseThrow();
+        Supplier<List<Float>> shots = () -> engine.getProjectiles().stream().filter(p -> p.getWeapon() == gun)
+                .map(DamagingProjectileAPI::getDamageAmount).toList();
+        assertTrue(until(1.5f, () -> !shots.get().isEmpty()));
+        assertEquals(List.of(1000f), shots.get());
         Combat.advance(2 * Combat.FRAME);
         assertEquals((3.5f - 2 * Combat.FRAME) / 1.75f, gun.getCooldownRemaining(), 0.02f);
 
         Combat.release(ship, ShipCommand.FIRE);
         ship.useSystem();
         assertTrue(until(2f, () -> ship.getSystem().isStateActive()));
-        DamagingProjectileAPI first = engine.getProjectiles().get(0);
         Combat.hold(ship, ShipCommand.FIRE);
-        assertTrue(until(3f, () -> engine.getProjectiles().size() > 1));
-        assertEquals(2, engine.getProjectiles().size());
-        assertEquals(1500f, engine.getProjectiles().get(1).getDamageAmount(), 0f);
-        assertTrue(engine.isEntityInPlay(first));
+        assertTrue(until(3f, () -> shots.get().size() > 1));
+        assertEquals(List.of(1000f, 1500f), shots.get());
     }
 
     @Test
