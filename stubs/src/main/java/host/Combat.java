@@ -123,7 +123,7 @@ public class Combat {
     }
 
     // Hullmods apply to the stats, the ship is built from the hull and the stats, then hullmods apply to the ship;
-    // its modules follow. With an engine running, the ship joins it.
+    // its modules follow, each in a slot its hull has. With an engine running, the ship joins it.
     public static ShipAPI createShip(ShipVariantAPI variant, int owner, FleetMemberAPI member) {
         ShipAPI ship = assemble(variant, owner, member);
         CombatEngineAPI engine = Global.getCombatEngine();
@@ -143,9 +143,11 @@ public class Combat {
             if (effect != null) effect.applyEffectsAfterShipCreation(ship, id);
         }
         for (Map.Entry<String, String> entry : variant.getStationModules().entrySet()) {
+            WeaponSlotAPI slot = ship.getHullSpec().getWeaponSlotAPI(entry.getKey());
+            if (slot == null) continue;
             ShipAPI module = assemble(variant.getModuleVariant(entry.getKey()), owner, null);
             module.setParentStation(ship);
-            module.setStationSlot(slot(ship.getHullSpec(), entry.getKey(), WeaponAPI.WeaponType.BUILT_IN));
+            module.setStationSlot(slot);
             ship.getChildModules().add(module);
         }
         return ship;
@@ -217,14 +219,17 @@ public class Combat {
         return system;
     }
 
-    // Weapons in the variant's groups; a variant without groups fires everything as one group.
+    // Weapons in the variant's groups, each mounted only in a slot its hull has; a variant without groups fires
+    // everything as one group.
     private static void addWeapons(ShipAPI ship) {
         ShipVariantAPI variant = ship.getVariant();
         SettingsAPI settings = Global.getSettings();
         Map<String, WeaponAPI> bySlot = new HashMap<>();
         for (String slotId : variant.getFittedWeaponSlots()) {
+            WeaponSlotAPI slot = ship.getHullSpec().getWeaponSlotAPI(slotId);
+            if (slot == null) continue;
             WeaponSpecAPI spec = settings.getWeaponSpec(variant.getWeaponId(slotId));
-            WeaponAPI weapon = new WeaponAPI(spec, ship, slot(ship.getHullSpec(), slotId, spec.getType()));
+            WeaponAPI weapon = new WeaponAPI(spec, ship, slot);
             if (spec.getEveryFrameEffectClass() != null) weapon.setEffectPlugin((EveryFrameWeaponEffectPlugin) CombatData.create(spec.getEveryFrameEffectClass()));
             if (spec.getBeamEffectClass() != null) weapon.setBeamEffect((BeamEffectPlugin) CombatData.create(spec.getBeamEffectClass()));
             ship.getAllWeapons().add(weapon);
@@ -236,14 +241,6 @@ public class Combat {
             for (String slotId : slots) if (bySlot.containsKey(slotId)) group.addWeapon(bySlot.get(slotId));
             ship.addWeaponGroup(group);
         }
-    }
-
-    private static WeaponSlotAPI slot(ShipHullSpecAPI hull, String slotId, WeaponAPI.WeaponType type) {
-        WeaponSlotAPI slot = hull.getWeaponSlotAPI(slotId);
-        if (slot != null) return slot;
-        slot = new WeaponSlotAPI(slotId);
-        slot.setWeaponType(type);
-        return slot;
     }
 
     // Joins the engine: the side's deployed ships, the weapons' autofire AIs, the system's AI.
