@@ -63,6 +63,14 @@ public class CombatData {
         }
     }
 
+    // Art the code names must be in a loaded mod's folder or the host's data.
+    public static void requireArt(String path) {
+        Path host = hostData();
+        if (host != null && Files.exists(host.resolve(path))) return;
+        for (Path folder : Global.getSettings().dataFolders) if (Files.exists(folder.resolve(path))) return;
+        throw new RuntimeException("missing art: " + path);
+    }
+
     static void loadFolder(Path root, SettingsAPI settings) {
         readSettings(root.resolve("data/config/settings.json"), settings);
         readHullMods(root, settings);
@@ -97,10 +105,13 @@ public class CombatData {
         }
     }
 
-    // Music ids from sounds.json "music" for the sound player; MagicLib's interfering weapons and their strengths.
+    // Sound ids and the music ids of sounds.json "music" for the sound player; MagicLib's interfering weapons and their
+    // strengths.
     private static void readLibraryData(Path root) {
-        Path sounds = root.resolve("data/config/sounds.json");
-        JSONObject music = Files.exists(sounds) ? json(sounds).optJSONObject("music") : null;
+        Path file = root.resolve("data/config/sounds.json");
+        JSONObject sounds = Files.exists(file) ? json(file) : new JSONObject();
+        for (String id : sounds.keySet()) if (!id.equals("music")) Global.getSoundPlayer().soundIds.add(id);
+        JSONObject music = sounds.optJSONObject("music");
         if (music != null) Global.getSoundPlayer().musicIds.addAll(music.keySet());
         for (JSONObject row : rows(root, "data/config/modFiles/magicLib/interference.csv")) {
             MagicInterference.interferences.put(row.getString("id"), (float) row.getDouble("strength"));

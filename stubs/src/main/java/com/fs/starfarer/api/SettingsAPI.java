@@ -99,7 +99,9 @@ public class SettingsAPI {
         if (path == null) throw new RuntimeException("unknown sprite: " + category + "/" + key);
         return path;
     }
+    // The image must be in a loaded mod's folder or the host's data.
     public SpriteAPI getSprite(String path) {
+        host.CombatData.requireArt(path);
         return new SpriteAPI(path);
     }
     public SpriteAPI getSprite(String category, String key) { return getSprite(getSpriteName(category, key)); }

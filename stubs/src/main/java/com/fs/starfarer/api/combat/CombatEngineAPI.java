@@ -147,12 +147,13 @@ public class CombatEngineAPI {
         return new EmpArcEntityAPI(from, to, thickness);
     }
 
-    // An arc that ignores shields: it deals its damage and EMP to the target, then draws.
+    // An arc that ignores shields: it deals its damage and EMP to the target, plays its impact sound when it names one,
+    // then draws.
     public EmpArcEntityAPI spawnEmpArcPierceShields(ShipAPI damageSource, Vector2f point, CombatEntityAPI pointAnchor,
             CombatEntityAPI empTarget, DamageType type, float damage, float emp, float maxRange, String impactSoundId,
             float thickness, Color fringe, Color core) {
         applyDamage(empTarget, empTarget.getLocation(), damage, type, emp, true, false, damageSource, false);
-        Global.getSoundPlayer().playSound(impactSoundId, 1f, 1f, empTarget.getLocation(), new Vector2f());
+        if (impactSoundId != null) Global.getSoundPlayer().playSound(impactSoundId, 1f, 1f, empTarget.getLocation(), new Vector2f());
         return spawnEmpArcVisual(point, pointAnchor, empTarget.getLocation(), empTarget, thickness, fringe, core);
     }
 
