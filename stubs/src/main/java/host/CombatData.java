@@ -63,11 +63,11 @@ public class CombatData {
         }
     }
 
-    // Art the code names must be in a loaded mod's folder or the host's data.
+    // Art the code names must be in a loaded mod's folder or the host's data; a null path is missing art too.
     public static void requireArt(String path) {
         Path host = hostData();
-        if (host != null && Files.exists(host.resolve(path))) return;
-        for (Path folder : Global.getSettings().dataFolders) if (Files.exists(folder.resolve(path))) return;
+        if (path != null && host != null && Files.exists(host.resolve(path))) return;
+        for (Path folder : Global.getSettings().dataFolders) if (path != null && Files.exists(folder.resolve(path))) return;
         throw new RuntimeException("missing art: " + path);
     }
 

@@ -16,8 +16,6 @@ import com.fs.starfarer.api.campaign.econ.MarketAPI;
 import com.fs.starfarer.api.impl.campaign.FleetInteractionDialogPluginImpl;
 import com.fs.starfarer.api.ui.TooltipMakerAPI;
 import com.fs.starfarer.api.util.Misc;
-import java.nio.file.Files;
-import java.nio.file.Path;
 
 public class Player {
     public static final float DESCRIPTION_WIDTH = 400f;
@@ -32,18 +30,11 @@ public class Player {
     // Art the entry names must exist in the mod's or the host's folder.
     public static TooltipMakerAPI viewIntel(IntelInfoPlugin intel) {
         TooltipMakerAPI info = new TooltipMakerAPI();
-        requireArt(intel.getIcon());
+        CombatData.requireArt(intel.getIcon());
         intel.createIntelInfo(info, IntelInfoPlugin.ListInfoMode.INTEL);
         intel.createSmallDescription(info, DESCRIPTION_WIDTH, 0f);
-        info.getImages().forEach(Player::requireArt);
+        info.getImages().forEach(CombatData::requireArt);
         return info;
-    }
-
-    // A null path is missing art too.
-    static void requireArt(String path) {
-        Path host = CombatData.hostData();
-        if (path != null && (Files.exists(Host.loadedModDir.toPath().resolve(path)) || host != null && Files.exists(host.resolve(path)))) return;
-        throw new RuntimeException("missing art: " + path);
     }
 
     // Clicks the player fleet's ability; gives back the dialog it opened, if any.
