@@ -205,6 +205,13 @@ public class jkf_flux_rebuild_S extends BaseHullMod {
     
     @Override
     public void advanceInCombat(ShipAPI ship, float amount) {
+    	IntervalUtil[] timers=(IntervalUtil[]) ship.getCustomData().get(KEY+"_timers");
+    	if(timers==null){
+    		timers=new IntervalUtil[]{new IntervalUtil(CD*3f,CD*3f),new IntervalUtil(INT,INT)};
+    		ship.setCustomData(KEY+"_timers", timers);
+    	}
+    	tracker=timers[0];
+    	tracker2=timers[1];
     	boolean post=false;
 		boolean active=false;
 		boolean vent=false;

@@ -106,12 +106,17 @@ class CombatHullModsTest {
         assertFalse(ship.getFluxTracker().isVenting());
     }
 
-    // _S: ready after 18 s, and a strike takes 15% of the hull less 1.
+    // _S: ready after 18 s, each carrier on its own cooldown, and a strike takes 15% of the hull less 1.
     @Test
     void fluxRebuildSBurstsAfterItsShorterCooldownAndStrikesHarder() {
         ShipAPI ship = ship(0, 0f, "jkf_flux_rebuild_S");
+        ship(0, -500f, "jkf_flux_rebuild_S");
         ShipAPI enemy = ship(1, 500f);
-        Combat.advance(19f);
+        Combat.advance(10f);
+        ship.getFluxTracker().increaseFlux(2900f, true);
+        Combat.advance(Combat.FRAME);
+        assertTrue(ship.getFluxTracker().isVenting());
+        Combat.advance(9f);
         ship.getFluxTracker().increaseFlux(2900f, true);
         assertEquals(3000f * 0.85f + 1f, firstStrike(enemy), 1e-3f);
         assertFalse(ship.getFluxTracker().isVenting());
