@@ -43,7 +43,7 @@ public class JKF_BaseMission extends BaseIntelPlugin {
     @Override
     public void advance(float amount) {
         // The ending check makes reportSuccess and reportFail fire only once. After that,
-        // advanceImpl alone keeps running until the intel has fully ended.
+        // the base advance keeps running advanceImpl and the ending countdown until the intel has fully ended.
         if (!isEnding() && !isEnded())
             if (isSuccess() || isFail()) {
                 //同时设置成功和失败则两者同时触发
@@ -63,7 +63,7 @@ public class JKF_BaseMission extends BaseIntelPlugin {
             }
 
         if (!isEnded())
-            advanceImpl(amount);
+            super.advance(amount);
     }
 
     public void setSuccess() {
