@@ -130,8 +130,8 @@ public class JKF_BaseTalkMission extends JKF_BaseMission {
                         "废弃空间站",           // name - if null, defaultName from custom_entities.json will be used
                         "station_hightech3", // type of station, from custom_entities.json
                         "neutral");          // faction
-                // The station orbits 50 units from the planet's centre, one circuit per 360 days.
-                location.setCircularOrbit(planet, 0, 50, 360);
+                // The station orbits 50 units beyond the planet's surface, one circuit per 360 days.
+                location.setCircularOrbit(planet, 0, planet.getRadius() + 50, 360);
             }
         }
     }
