@@ -1314,7 +1314,7 @@ public class JKF_ExplorationEventDef {
                 new RewardEntry("commodity", "alpha_core", 1, "阿尔法AI核心x1"),
                 new RewardEntry("blueprint", "JKF_fighters_package", 1, "极客联盟战机蓝图包x1")
             }),
-            new ConditionalReward("military>=4", new RewardEntry[] {
+            new ConditionalReward("military>=3", new RewardEntry[] {
                 new RewardEntry("special_item", "JKF_space_elev", 1, "太空电梯x1"),
                 new RewardEntry("special_item", "dealmaker_holosuite", 1, "外交全息套房x1")
             }),
