@@ -205,6 +205,7 @@ public class JKF_TerraformingMission extends BaseIntelPlugin implements JKF_miss
                dialog.getOptionPanel().addOption("确认", JKF_missionUtil.OptionData.createString(getUID(), 98, 1));
             }
             public void optionSelected(InteractionDialogAPI dialog, JKF_missionUtil.OptionData data, Map<String, MemoryAPI> m) {
+               returnDispatchedOfficers(dialog);
                dialog.dismiss();
                endAfterDelay();
             }
@@ -923,7 +924,7 @@ public class JKF_TerraformingMission extends BaseIntelPlugin implements JKF_miss
    }
 
    /**
-    * Called on completion, abandonment and colony-conflict termination. With no fleet the list is
+    * Called on completion, abandonment, timeout and colony-conflict termination. With no fleet the list is
     * kept, and the officers stay out of the fleet.
     */
    protected void returnDispatchedOfficers(InteractionDialogAPI dialog) {
