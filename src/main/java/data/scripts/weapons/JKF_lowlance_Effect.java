@@ -46,6 +46,10 @@ public class JKF_lowlance_Effect implements BeamEffectPlugin {
      * Set after the first split, so this instance splits only once.
      */
     private boolean done = false;
+    /** Entity the current ray starts on, skipped by findHitPoint. */
+    private CombatEntityAPI ignoredEntity = null;
+    /** Entity behind the last point findHitPoint returned. */
+    private CombatEntityAPI lastHitEntity = null;
 
     @Override
     public void advance(float amount, CombatEngineAPI engine, BeamAPI beam) {
@@ -65,6 +69,7 @@ public class JKF_lowlance_Effect implements BeamEffectPlugin {
         float fluxDmg = beam.getDamage() != null ? beam.getDamage().getFluxComponent() : 0f;
 
         // 从光柱命中点开始分裂
+        ignoredEntity = beam.getDamageTarget();
         split(engine, source, hitPoint, angle, damage, type, fluxDmg, 0, BASE_WIDTH);
         done = true;
     }
@@ -88,13 +93,16 @@ public class JKF_lowlance_Effect implements BeamEffectPlugin {
         float childFlux = fluxDmg * dmgMult;
 
         float[] splitAngles = {-SPLIT_HALF_ANGLE, SPLIT_HALF_ANGLE};
+        CombatEntityAPI origin = ignoredEntity;
 
         for (float split : splitAngles) {
             // Offsets add up with depth, so a third-level beam can be up to 15 degrees off the
             // original.
             float beamAngle = angle + split;
 
+            ignoredEntity = origin;
             Vector2f endPoint = findHitPoint(engine, source, from, BEAM_RANGE, beamAngle);
+            CombatEntityAPI hitEntity = lastHitEntity;
 
             // 绘制可造成伤害的光束
             MagicFakeBeam.spawnFakeBeam(engine, from, BEAM_RANGE,
@@ -106,6 +114,7 @@ public class JKF_lowlance_Effect implements BeamEffectPlugin {
             // The drawn beam always spans the full BEAM_RANGE. endPoint only sets where the next
             // split starts, and a miss ends this branch.
             if (endPoint != null) {
+                ignoredEntity = hitEntity;
                 split(engine, source, new Vector2f(endPoint),
                         beamAngle, childDamage, type, childFlux,
                         depth + 1, childWidth);
@@ -121,14 +130,16 @@ public class JKF_lowlance_Effect implements BeamEffectPlugin {
                                    Vector2f from, float range, float angle) {
         Vector2f to = MathUtils.getPoint(from, range, angle);
         Vector2f nearestHit = null;
+        lastHitEntity = null;
         float nearestDistSq = Float.MAX_VALUE;
 
         // The extra 500 catches large entities whose centres lie past range but whose radius
         // reaches the segment.
         List<CombatEntityAPI> nearbyEntities = CombatUtils.getEntitiesWithinRange(from, range + 500f);
         for (CombatEntityAPI entity : nearbyEntities) {
-            // The source ship and non-colliding entities never stop the ray.
-            if (entity == source || entity.getCollisionClass() == CollisionClass.NONE) continue;
+            // The source ship, the entity the ray starts on and non-colliding entities never stop the ray.
+            if (entity == source || entity == ignoredEntity
+                    || entity.getCollisionClass() == CollisionClass.NONE) continue;
 
             Vector2f entityHit = null;
 
@@ -167,6 +178,7 @@ public class JKF_lowlance_Effect implements BeamEffectPlugin {
                 if (distSq < nearestDistSq) {
                     nearestDistSq = distSq;
                     nearestHit = entityHit;
+                    lastHitEntity = entity;
                 }
             }
         }

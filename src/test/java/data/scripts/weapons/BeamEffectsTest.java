@@ -80,14 +80,17 @@ class BeamEffectsTest {
         assertEquals(5 * 300f * 0.5f, behind.empTaken, 1e-2f);
     }
 
+    // Each split goes on from the next thing it meets, not from the ship it starts on.
     @Test
-    void lowLanceSplitsOnceIntoFourteenBeamsWhoseEmpShrinksAsTheirDamage() {
+    void lowLanceSplitsOnceAndEachSplitSplitsAgainAtTheNextShipWithEmpShrinkingAsItsDamage() {
         ShipAPI bare = lock(1, 500f);
+        ShipAPI behind = Arena.ship("combined_warship", 1, 900f, 0f);
         beamAt("JKF_lowlance_Effect", bare);
         Combat.advance(1f);
-        // Two beams at full, four at 0.8, eight at 0.8 x 0.6 of the beam's 200 damage and 200 flux.
-        assertEquals(200f * (2 + 4 * 0.8f + 8 * 0.8f * 0.6f), bare.empTaken, 0.1f);
-        assertEquals(14, Collections.frequency(engine.visuals, "spawnFakeBeam"));
+        // Two beams at full of the beam's 200 damage and 200 flux, then two at 0.8 from each where it meets the next ship.
+        assertEquals(2 * 200f, bare.empTaken, 0.1f);
+        assertEquals(4 * 200f * 0.8f, behind.empTaken, 0.1f);
+        assertEquals(6, Collections.frequency(engine.visuals, "spawnFakeBeam"));
     }
 
     // The lance reaches 1000 + 200. While its beam touches the target, a light is sent every 0.18 s; each lands
