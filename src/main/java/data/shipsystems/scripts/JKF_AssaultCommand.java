@@ -326,12 +326,13 @@ public class JKF_AssaultCommand extends BaseShipSystemScript {
 		// An order is issued only to ships without an assignment, and only if both fleet members
 		// resolve.
 		if (task.getAssignmentFor(s) == null) {
-			if (manager.getDeployedFleetMember(s) != null && manager.getDeployedFleetMember(TargetShip) != null) {
+			CombatFleetManagerAPI enemyManager = Global.getCombatEngine().getFleetManager(TargetShip.getOwner());
+			if (manager.getDeployedFleetMember(s) != null && enemyManager != null && enemyManager.getDeployedFleetMember(TargetShip) != null) {
 				task.giveAssignment(
 					manager.getDeployedFleetMember(s),
 					task.createAssignment(
 						CombatAssignmentType.ASSAULT,
-						manager.getDeployedFleetMember(TargetShip),
+						enemyManager.getDeployedFleetMember(TargetShip),
 						false
 					),
 					false
