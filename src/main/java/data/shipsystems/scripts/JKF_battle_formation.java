@@ -101,7 +101,7 @@ public class JKF_battle_formation extends BaseShipSystemScript {
         // 处理快捷键 (F - keycode 33) - 检测单次按下
         boolean keyPressed = false;
         for (com.fs.starfarer.api.input.InputEventAPI event : events) {
-            if (event.isKeyDownEvent() && event.getEventValue() == 33) { // 33 是 F 键的键码
+            if (ship == engine.getPlayerShip() && event.isKeyDownEvent() && event.getEventValue() == 33) { // 33 是 F 键的键码
                 keyPressed = true;
                 break;
             }
@@ -185,9 +185,9 @@ public class JKF_battle_formation extends BaseShipSystemScript {
                 // The 10-unit dead zone stops ships from oscillating around the target point.
                 if (desiredVelocity.length() > 10f) {
                     desiredVelocity.normalise();
-                    // Velocity is overwritten, not accumulated. At 60 fps (amount ≈ 0.0167) and
-                    // progress 0.5 this sets about 4.2 units/s.
-                    desiredVelocity.scale(amount * 500f * progress);
+                    // Velocity is overwritten, not accumulated. At progress 0.5 this sets
+                    // 250 units/s.
+                    desiredVelocity.scale(500f * progress);
                     combined.originalShip.getVelocity().set(desiredVelocity);
                 } else {
                     combined.originalShip.getVelocity().set(0, 0);
@@ -198,7 +198,7 @@ public class JKF_battle_formation extends BaseShipSystemScript {
                 float angleDiff = Misc.getAngleDiff(combined.originalShip.getFacing(), targetFacing);
                 // The 5-degree tolerance keeps ships from oscillating around the target facing.
                 if (Math.abs(angleDiff) > 5f) {
-                    float turnRate = 180f * amount * Misc.getClosestTurnDirection(combined.originalShip.getFacing(), targetFacing);
+                    float turnRate = 180f * Misc.getClosestTurnDirection(combined.originalShip.getFacing(), targetFacing);
                     combined.originalShip.setAngularVelocity(turnRate);
                 } else {
                     combined.originalShip.setAngularVelocity(0);
@@ -251,14 +251,14 @@ public class JKF_battle_formation extends BaseShipSystemScript {
                 Vector2f returnVelocity = Vector2f.sub(combined.originalLocation, combined.originalShip.getLocation(), null);
                 if (returnVelocity.length() > 10f) {
                     returnVelocity.normalise();
-                    returnVelocity.scale(amount * 400f * progress);
+                    returnVelocity.scale(400f * progress);
                     combined.originalShip.getVelocity().set(returnVelocity);
                 }
 
                 // 恢复原始朝向
                 float angleDiff = Misc.getAngleDiff(combined.originalShip.getFacing(), combined.originalFacing);
                 if (Math.abs(angleDiff) > 5f) {
-                    float turnRate = 120f * amount * Misc.getClosestTurnDirection(combined.originalShip.getFacing(), combined.originalFacing);
+                    float turnRate = 120f * Misc.getClosestTurnDirection(combined.originalShip.getFacing(), combined.originalFacing);
                     combined.originalShip.setAngularVelocity(turnRate);
                 }
             }

@@ -15,7 +15,8 @@ import java.util.List;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
-// The F key combines the system ship with its side's JKF_combinable_ship ships within 2000 for 20 s.
+// The F key combines the player's system ship with its side's JKF_combinable_ship ships within 2000, pulled in
+// while forming, for 20 s; an enemy with the system does not answer the player's key.
 class JKF_battle_formationTest {
     private static final int KEY_F = 33;
     private CombatEngineAPI engine;
@@ -37,16 +38,20 @@ class JKF_battle_formationTest {
     void fKeyCombinesNearbyCombinableShipsThenRestoresThem() {
         List<String> sounds = ((SoundPlayerAPI) Global.getSoundPlayer()).played;
         ShipAPI leader = ship("JKF_sys_battle_formation_standard", 0, 0f, "JKF_combinable_ship");
+        Combat.pilot(leader);
         ShipAPI near = ship(0, 1500f, "JKF_combinable_ship");
         ShipAPI far = ship(0, 2500f, "JKF_combinable_ship");
         ShipAPI plain = ship(0, 500f, null);
         ShipAPI enemy = ship(1, 800f, "JKF_combinable_ship");
+        ship("JKF_sys_battle_formation_standard", 1, 900f, "JKF_combinable_ship");
 
         Combat.advance(1f);
         Combat.press(KEY_F);
         Combat.advance(Combat.FRAME);
         assertEquals(List.of("system_combine_start"), sounds);
-        Combat.advance(3.1f);
+        Combat.advance(3f);
+        assertTrue(near.getLocation().x < 1000f, "pulled in to " + near.getLocation().x);
+        Combat.advance(0.1f);
         assertTrue(engine.getShips().stream().anyMatch(s -> s.getVariant().getHullVariantId().equals("combined_warship")));
         assertTrue(leader.isPhased() && near.isPhased());
         assertFalse(far.isPhased() || plain.isPhased() || enemy.isPhased());
