@@ -52,8 +52,8 @@ public class JKF_boomerang extends BaseShipSystemScript {
     public static final float DAMAGE = 300f;
     public static final float EMP = 50f;
     /**
-     * This shorter-than-a-frame cooldown is shared by all ships. After one frame's decrement it is
-     * already negative, so a ship inside the blade is hit again on each following frame.
+     * This shorter-than-a-frame cooldown is shared by all ships. Ships already hit are skipped
+     * regardless of it, so each ship is damaged at most once per flight.
      */
     public static final float CD = 0.00005f;
 
@@ -281,8 +281,8 @@ public class JKF_boomerang extends BaseShipSystemScript {
                 Object o = iter.next();
                 if (o instanceof ShipAPI) {
                     ShipAPI closestShip = (ShipAPI) o;
-                    // Skips already-hit ships only while the shared cooldown is positive.
-                    if (damaged.contains(closestShip) && cdTimer > 0f) continue;
+                    // Skips ships already hit during this flight.
+                    if (damaged.contains(closestShip)) continue;
                     if (closestShip.isHulk()) continue;
                     if (closestShip.getOwner() == source.getOwner()) continue;
 
