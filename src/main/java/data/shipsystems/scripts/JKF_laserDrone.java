@@ -206,6 +206,7 @@ public class JKF_laserDrone extends BaseShipSystemScript {
 	public static final float SPAWN_OFFSET = 200f;
 	public static final float ACTIVE_OFFSET = 150f;
 	protected ShipAPI target = null;
+	protected boolean spawned = false;
 	
 	public static final float ACTIVE_SPEED_MULT = 0.4f;
 	public static final float MAX_LIFETIME = 50f;
@@ -223,9 +224,10 @@ public class JKF_laserDrone extends BaseShipSystemScript {
 			target = findTarget(ship);
 		}
 		
-		if (effectLevel >= 1 && target != null) {
+		if (effectLevel >= 1 && target != null && !spawned) {
 			CombatFleetManagerAPI manager = Global.getCombatEngine().getFleetManager(ship.getOwner());
 			if (manager != null) {
+				spawned = true;
 				Global.getCombatEngine().addPlugin(new LaserDroneScript(ship, target));
 			}
 		}
@@ -233,6 +235,7 @@ public class JKF_laserDrone extends BaseShipSystemScript {
 
 	public void unapply(MutableShipStatsAPI stats, String id) {
 		target = null;
+		spawned = false;
 	}
 
 	/**
