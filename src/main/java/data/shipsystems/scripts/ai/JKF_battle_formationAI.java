@@ -46,19 +46,19 @@ public abstract class JKF_battle_formationAI implements ShipSystemAIScript {
             float angleDiff = Misc.getAngleDiff(ship.getFacing(), angle + 90f);
             // Turns until the facing is within 5 degrees of the bearing plus 90.
             if (Math.abs(angleDiff) > 5f) {
-                float turnAmount = 60f * amount * Misc.getClosestTurnDirection(ship.getFacing(), angle + 90f);
+                float turnAmount = 60f * Misc.getClosestTurnDirection(ship.getFacing(), angle + 90f);
                 ship.setAngularVelocity(turnAmount);
             }
 
             // 简单追击逻辑：向目标移动
             float distance = Misc.getDistance(targetPos, shipPos);
-            // Beyond 1000 the velocity is replaced each frame with 200 * amount toward the target;
+            // Beyond 1000 the velocity is replaced each frame with 200 toward the target;
             // closer in the ship is stopped.
             if (distance > 1000f) {
                 // 强制速度接近目标
                 Vector2f toTarget = Vector2f.sub(targetPos, shipPos, null);
                 toTarget.normalise();
-                toTarget.scale(200f * amount);
+                toTarget.scale(200f);
                 ship.getVelocity().set(toTarget);
             } else {
                 ship.getVelocity().set(0, 0); // 接近后停止
