@@ -33,6 +33,8 @@ public class jkf_qxyxts extends BaseShipSystemScript {
 		if (effectLevel == 1)
 		{
 			float minFighterRate = Global.getSettings().getFloat("minFighterReplacementRate");
+			boolean firstFrame = !ship.getCustomData().containsKey(id + "_applied");
+			ship.setCustomData(id + "_applied", true);
 			for (FighterLaunchBayAPI bay : ship.getLaunchBaysCopy())
 			{
 				if (bay.getWing() == null) continue;
@@ -48,13 +50,16 @@ public class jkf_qxyxts extends BaseShipSystemScript {
 		 
 				bay.makeCurrentIntervalFast();
 				
-				for (ShipAPI member : bay.getWing().getWingMembers())
+				if (firstFrame)
 				{
-					// Fighters launched after this point lack the tag, which is what marks them as
-					// new in the OUT branch.
-					member.setCustomData(id + "_is_original", true);
+					for (ShipAPI member : bay.getWing().getWingMembers())
+					{
+						// Fighters launched after this point lack the tag, which is what marks them as
+						// new in the OUT branch.
+						member.setCustomData(id + "_is_original", true);
+					}
+					bay.setFastReplacements(bay.getFastReplacements() + num);
 				}
-				bay.setFastReplacements(bay.getFastReplacements() + num);
 				// Extra deployments are capped at the wing size, and the limit at twice the wing
 				// size.
 				bay.setExtraDeployments(Math.min(num, bay.getWing().getSpec().getNumFighters()));
@@ -101,6 +106,7 @@ public class jkf_qxyxts extends BaseShipSystemScript {
 		if (stats.getEntity() instanceof ShipAPI)
 		{
 			ShipAPI ship = (ShipAPI) stats.getEntity();
+			ship.removeCustomData(id + "_applied");
 			for (FighterLaunchBayAPI bay : ship.getLaunchBaysCopy())
 			{
 				if (bay.getWing() == null) continue;
