@@ -280,8 +280,8 @@ public class JKF_boomerang_WS extends BaseShipSystemScript {
                 Object o = iter.next();
                 if (!(o instanceof ShipAPI)) continue;
                 ShipAPI target = (ShipAPI) o;
-                //跳过CD内已受伤害的船、残骸以及非敌方单位
-                if ((damaged.contains(target) && cdTimer > 0)
+                //跳过本次飞行中已受伤害的船、残骸以及非敌方单位
+                if (damaged.contains(target)
                         || target.isHulk()
                         || target.getOwner() == source.getOwner()) continue;
 

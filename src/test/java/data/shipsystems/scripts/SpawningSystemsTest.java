@@ -252,7 +252,8 @@ class SpawningSystemsTest {
             ship.useSystem();
             assertEquals(SystemState.IDLE, ship.getSystem().getState());
             assertTrue(until(() -> engine.getMissiles().isEmpty(), 20f), id);
-            assertTrue(target.getHitpoints() < 3000f);
+            // Each blade strikes the enemy at most once in its flight (300 HE), not on every frame inside it.
+            assertTrue(target.getHitpoints() < 3000f && target.getHitpoints() >= 3000f - 2 * 300f, id);
             Combat.advance(Combat.FRAME);
             for (WeaponAPI cover : ship.getAllWeapons()) assertEquals(255, cover.getSprite().getColor().getAlpha());
             ship.useSystem();
