@@ -214,6 +214,13 @@ public class jkf_flux_rebuild extends BaseHullMod {
     
     @Override
     public void advanceInCombat(ShipAPI ship, float amount) {
+    	IntervalUtil[] timers=(IntervalUtil[]) ship.getCustomData().get(KEY+"_timers");
+    	if(timers==null){
+    		timers=new IntervalUtil[]{new IntervalUtil(85f,85f),new IntervalUtil(INT,INT)};
+    		ship.setCustomData(KEY+"_timers", timers);
+    	}
+    	tracker=timers[0];
+    	tracker2=timers[1];
     	boolean post=false;
 		boolean active=false;
 		boolean vent=false;
