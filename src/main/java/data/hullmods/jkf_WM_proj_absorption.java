@@ -129,6 +129,14 @@ public class jkf_WM_proj_absorption extends BaseHullMod
             Global.getCombatEngine().addLayeredRenderingPlugin(new jkf_WM_proj_absorption.jkf_projabs_effect(ship));
             ship.setCustomData("jkf_paea",true);
         }
+        // Timers and pool are the ship's own; this one hullmod instance serves every ship carrying it.
+        if (!ship.getCustomData().containsKey("jkf_pa_timers")) {
+            ship.setCustomData("jkf_pa_timers", new IntervalUtil[] {new IntervalUtil(10.0F, 10.0F), new IntervalUtil(0.1F, 0.1F)});
+            ship.setCustomData("jkf_pa_ammo", MAX_AMMO);
+        }
+        this.timer = ((IntervalUtil[]) ship.getCustomData().get("jkf_pa_timers"))[0];
+        this.timer2 = ((IntervalUtil[]) ship.getCustomData().get("jkf_pa_timers"))[1];
+        this.ammo = (Float) ship.getCustomData().get("jkf_pa_ammo");
         if (ship==Global.getCombatEngine().getPlayerShip()){
             final float ammo_temp=Math.max(0,this.ammo);
             // The count is shown in standard shots of 200 damage, so a full pool of 8000 reads as
@@ -144,6 +152,7 @@ public class jkf_WM_proj_absorption extends BaseHullMod
         }
         removeproj(ship);
         // The ammo fraction is published for the renderer. An empty pool hides the effect.
+        ship.setCustomData("jkf_pa_ammo",ammo);
         ship.setCustomData("jkf_paal",ammo/MAX_AMMO);
     }
 

@@ -83,6 +83,14 @@ public class jkf_proj_absorption extends BaseHullMod {
             engine.addLayeredRenderingPlugin(new jkf_projabs_effect(ship));
             ship.setCustomData("jkf_paea", true);
         }
+        // Timers and pool are the ship's own; this one hullmod instance serves every ship carrying it.
+        if (!ship.getCustomData().containsKey("jkf_pa_timers")) {
+            ship.setCustomData("jkf_pa_timers", new IntervalUtil[] {new IntervalUtil(REGEN_TIME, REGEN_TIME), new IntervalUtil(0.1f, 0.1f)});
+            ship.setCustomData("jkf_pa_ammo", MAX_AMMO);
+        }
+        timer = ((IntervalUtil[]) ship.getCustomData().get("jkf_pa_timers"))[0];
+        timer2 = ((IntervalUtil[]) ship.getCustomData().get("jkf_pa_timers"))[1];
+        ammo = (Float) ship.getCustomData().get("jkf_pa_ammo");
 
         // 架起ship tooltip line
         if (ship == engine.getPlayerShip()) {
@@ -129,6 +137,7 @@ public class jkf_proj_absorption extends BaseHullMod {
 
         // Publishes the pool as a 0..1 fraction under "jkf_paal", which the renderer reads by the
         // same key.
+        ship.setCustomData("jkf_pa_ammo", ammo);
         ship.setCustomData("jkf_paal", ammo / MAX_AMMO);
     }
 

@@ -32,6 +32,9 @@ public class jkf_shadow extends BaseHullMod{
     public void advanceInCombat(ShipAPI ship,float amount){ 
         // Seeds the history once, with every entry at the current position.
         if(!ship.getCustomData().containsKey(KEY+"_x_0")){preset(ship);}
+        // The timer is the ship's own; this one hullmod instance serves every ship carrying it.
+        if(!ship.getCustomData().containsKey(KEY+"_timer")){ship.setCustomData(KEY+"_timer",new IntervalUtil(TIME,TIME));}
+        timer=(IntervalUtil)ship.getCustomData().get(KEY+"_timer");
         timer.advance(amount);
         if(should_show_image(ship)){
             if(timer.intervalElapsed()){set(ship);}
