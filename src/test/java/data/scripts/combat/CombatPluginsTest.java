@@ -23,7 +23,7 @@ import java.util.stream.Stream;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
-// The combat plugins settings.json names (P1-P3), created by the host for every battle.
+// The combat plugins settings.json names, created by the host for every battle.
 class CombatPluginsTest {
     private static final Set<String> TRACKS = Set.of("music_JKF_cbbgm_01", "music_JKF_cbbgm_02", "music_JKF_cbbgm_03");
     private CombatEngineAPI engine;

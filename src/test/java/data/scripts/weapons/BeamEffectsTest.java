@@ -14,7 +14,7 @@ import java.util.Collections;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
-// Beam effects (W21-W25): each runs every frame with the beam and what it hits.
+// Beam effects: each runs every frame with the beam and what it hits.
 class BeamEffectsTest {
     private CombatEngineAPI engine;
 

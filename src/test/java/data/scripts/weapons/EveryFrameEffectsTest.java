@@ -36,7 +36,7 @@ import java.util.stream.Stream;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
-// Weapons whose every-frame effect works on the weapon, its ship or its shots (W1-W7), the mining beam's AI (W26),
+// Weapons whose every-frame effect works on the weapon, its ship or its shots, the mining beam's AI,
 // and the weapon data naming every effect class.
 class EveryFrameEffectsTest {
     private CombatEngineAPI engine;

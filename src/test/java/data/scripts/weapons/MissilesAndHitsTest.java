@@ -20,7 +20,7 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.lwjgl.util.vector.Vector2f;
 
-// Missiles that take over their own guidance (W12, W13) and shots whose on-hit effect adds to the hit (W14-W20).
+// Missiles that take over their own guidance and shots whose on-hit effect adds to the hit.
 class MissilesAndHitsTest {
     private CombatEngineAPI engine;
 

@@ -19,7 +19,7 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.lwjgl.util.vector.Vector2f;
 
-// Shots that split, pierce or rebound (W8-W11).
+// Shots that split, pierce or rebound.
 class SplittingShotsTest {
     private CombatEngineAPI engine;
 

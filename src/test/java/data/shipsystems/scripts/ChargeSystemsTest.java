@@ -17,7 +17,7 @@ import host.Combat;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
-// Systems that strike at enemies: the charge (S3), the tractor (S8) and the shield breakers (S7), with their AIs.
+// Systems that strike at enemies: the charge, the tractor and the shield breakers, with their AIs.
 class ChargeSystemsTest {
 
     @BeforeEach

@@ -24,7 +24,7 @@ import java.util.List;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
-// The charge-and-release gun (S13) and the assault order (S14), with their AIs.
+// The charge-and-release gun and the assault order, with their AIs.
 class CommandSystemsTest {
     private CombatEngineAPI engine;
 

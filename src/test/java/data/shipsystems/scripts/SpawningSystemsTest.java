@@ -23,8 +23,8 @@ import java.util.Set;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
-// Systems that put things on the field: the drone carrier (S6), station allies (S9), laser drones (S10), platforms
-// and warships (S11) and blades (S12), with their AIs.
+// Systems that put things on the field: the drone carrier, station allies, laser drones, platforms
+// and warships and blades, with their AIs.
 class SpawningSystemsTest {
     private CombatEngineAPI engine;
 

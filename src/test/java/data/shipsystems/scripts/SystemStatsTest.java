@@ -25,7 +25,7 @@ import java.util.List;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
-// Systems that change their own ship's stats and weapons (S1, S2, S4, S5), and how the host drives any system.
+// Systems that change their own ship's stats and weapons, and how the host drives any system.
 class SystemStatsTest {
     private CombatEngineAPI engine;
 

@@ -26,7 +26,7 @@ import java.util.Map;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 
-// E1: with the exploration chance at 100% (terraforming at 0%), a newly surveyed planet raises the
+// With the exploration chance at 100% (terraforming at 0%), a newly surveyed planet raises the
 // expedition dialog; the expedition's phases come as remote dialogs until its rewards.
 class JKF_BaseExplorationMissionTest {
     private MissionPlay play;

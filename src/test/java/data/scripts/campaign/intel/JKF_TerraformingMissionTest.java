@@ -23,7 +23,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.params.ParameterizedTest;
 import org.junit.jupiter.params.provider.ValueSource;
 
-// E2: with the terraforming chance at 100%, an uncolonised planet newly surveyed raises the terraforming
+// With the terraforming chance at 100%, an uncolonised planet newly surveyed raises the terraforming
 // dialog; six phases of costed choices remake the planet.
 class JKF_TerraformingMissionTest {
     private static final PhaseDef[] PHASES = JKF_TerraformingEventDef.TerraformEventType.TERRAFORMING.getDef().phases;
