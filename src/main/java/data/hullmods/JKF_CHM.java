@@ -29,12 +29,12 @@ public class JKF_CHM extends BaseHullMod{
     }
 
     public String getDescriptionParam(int index, HullSize hullSize) {
-        if (index == 0) return "" + (int) mag.get(HullSize.FRIGATE).intValue() + "%";
-		if (index == 1) return "" + (int) mag.get(HullSize.DESTROYER).intValue() + "%";
-        if (index == 2) return "" + (int) mag.get(HullSize.CRUISER).intValue() + "%";
-        if (index == 3) return "" + (int) mag.get(HullSize.CAPITAL_SHIP).intValue() + "%";
+        if (index == 0) return "" + mag.get(HullSize.FRIGATE).intValue() + "%";
+		if (index == 1) return "" + mag.get(HullSize.DESTROYER).intValue() + "%";
+        if (index == 2) return "" + mag.get(HullSize.CRUISER).intValue() + "%";
+        if (index == 3) return "" + mag.get(HullSize.CAPITAL_SHIP).intValue() + "%";
         // 25% is the item cost reduction that ITEM_COST_MULT 0.75 gives.
-        if (index == 4) return "" + (int) 25 + "%";
+        if (index == 4) return "" + 25 + "%";
         return null;
     }
 

@@ -44,12 +44,12 @@ public class jkfworldgen implements SectorGeneratorPlugin {
         //Adds market conditions
         Iterator<String> marketConditionIterator = marketConditions.iterator();
         while (marketConditionIterator.hasNext()) {
-            newMarket.addCondition((String) marketConditionIterator.next());
+            newMarket.addCondition(marketConditionIterator.next());
         }
         //Add industries
         Iterator<String> industryIterator = industries.iterator();
         while (industryIterator.hasNext()) {
-            newMarket.addIndustry((String) industryIterator.next());
+            newMarket.addIndustry(industryIterator.next());
         }
 
         //Freeport

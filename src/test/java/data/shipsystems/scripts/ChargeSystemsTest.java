@@ -8,7 +8,6 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.fs.starfarer.api.Global;
-import com.fs.starfarer.api.SoundPlayerAPI;
 import com.fs.starfarer.api.combat.MutableShipStatsAPI;
 import com.fs.starfarer.api.combat.ShipAPI;
 import com.fs.starfarer.api.combat.ShipSystemAPI.SystemState;
@@ -39,7 +38,7 @@ class ChargeSystemsTest {
         assertEquals(9f, ship.getMaxSpeed(), 1e-3f);
         assertEquals(5f, stats.getHullDamageTakenMult().computeEffective(100f), 1e-3f);
         assertEquals(0f, stats.getEngineDamageTakenMult().computeEffective(100f), 0f);
-        assertTrue(((SoundPlayerAPI) Global.getSoundPlayer()).played.contains("JKF_strike_start"));
+        assertTrue(Global.getSoundPlayer().played.contains("JKF_strike_start"));
 
         assertTrue(until(ship, SystemState.ACTIVE, 2f));
         Combat.advance(Combat.FRAME);

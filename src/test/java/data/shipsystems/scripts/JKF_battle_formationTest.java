@@ -5,7 +5,6 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.fs.starfarer.api.Global;
-import com.fs.starfarer.api.SoundPlayerAPI;
 import com.fs.starfarer.api.combat.CombatEngineAPI;
 import com.fs.starfarer.api.combat.HullModEffect;
 import com.fs.starfarer.api.combat.ShipAPI;
@@ -36,7 +35,7 @@ class JKF_battle_formationTest {
 
     @Test
     void fKeyCombinesNearbyCombinableShipsThenRestoresThem() {
-        List<String> sounds = ((SoundPlayerAPI) Global.getSoundPlayer()).played;
+        List<String> sounds = Global.getSoundPlayer().played;
         ShipAPI leader = ship("JKF_sys_battle_formation_standard", 0, 0f, "JKF_combinable_ship");
         Combat.pilot(leader);
         ShipAPI near = ship(0, 1500f, "JKF_combinable_ship");

@@ -372,7 +372,7 @@ public class JKF_TerraformingMission extends BaseIntelPlugin implements JKF_miss
       if (!this.choicesMade.isEmpty()) {
          tooltip.addSectionHeading("已做选择", highlight, Misc.getDarkPlayerColor(), Alignment.MID, pad);
          for (int i = 0; i < this.choicesMade.size(); i++) {
-            tooltip.addPara("  第" + (i + 1) + "阶段: " + (String)this.choicesMade.get(i), Misc.getTextColor(), opad);
+            tooltip.addPara("  第" + (i + 1) + "阶段: " + this.choicesMade.get(i), Misc.getTextColor(), opad);
          }
       }
 

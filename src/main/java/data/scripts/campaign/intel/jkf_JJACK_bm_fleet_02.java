@@ -305,7 +305,6 @@ public class jkf_JJACK_bm_fleet_02 extends BaseIntelPlugin {
          tooltip.addPara("在最后一艘敌舰的爆炸轰鸣声中，战斗悄然结束。杰克派遣探索舰探索了敌方舰船的残骸，找到一个全自动地幔钻机，一个完好的低温运算引擎，及几个核心。\"看来他们想在这里建立重型防御堡垒，结果被我们误打误撞给消灭了。也罢，请安息吧...\"杰克悠悠地嘀咕。", initPad, tc, h, new String[]{this.picker.getName()});
       } else if (this.isEnding()) {
          tooltip.addPara("海贼王遗留的宝藏慢慢解开帷幕，等你们去慢慢解开。", initPad, tc, h, new String[0]);
-         float var6 = 0.0F;
       } else {
          if (mode != IntelInfoPlugin.ListInfoMode.IN_DESC) {
             initPad = 0.0F;

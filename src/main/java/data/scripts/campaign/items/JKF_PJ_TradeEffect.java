@@ -61,7 +61,7 @@ public class JKF_PJ_TradeEffect extends BaseInstallableItemEffect {
         tooltip.addPara(pre + "殖民地提高{%s}流通性， 并额外增加一些原材料.",
                 pad, Misc.getHighlightColor(),
                 new String[]{
-                        "" + (int) Math.round(ACCESS_BONUS * 100) + "%"
+                        "" + Math.round(ACCESS_BONUS * 100) + "%"
                 });
     }
 

@@ -89,7 +89,7 @@ public class JKF_space_elevEffect extends BaseInstallableItemEffect {
         tooltip.addPara(pre + "殖民地提高{%s}流通性, 并额外增加一队巡逻队.",
                 pad, Misc.getHighlightColor(),
                 new String[]{
-                        "" + (int) Math.round(ACCESS_BONUS * 100) + "%"
+                        "" + Math.round(ACCESS_BONUS * 100) + "%"
                 });
     }
 
