@@ -46,7 +46,7 @@ public class jkf_WM_proj_absorption extends BaseHullMod
      * The pool starts full. The first 10-second timer adds AMMO_PER_TIME each interval, so two
      * intervals refill an empty pool.
      */
-    public jkf_WM_proj_absorption() { this.timer = new IntervalUtil(10.0F, 10.0F); this.timer2 = new IntervalUtil(0.1F, 0.1F); ammo=MAX_AMMO; }
+    public jkf_WM_proj_absorption() { this.timer = new IntervalUtil(REGEN_TIME, REGEN_TIME); this.timer2 = new IntervalUtil(0.1F, 0.1F); ammo=MAX_AMMO; }
 
 
     // Effect
@@ -131,7 +131,7 @@ public class jkf_WM_proj_absorption extends BaseHullMod
         }
         // Timers and pool are the ship's own; this one hullmod instance serves every ship carrying it.
         if (!ship.getCustomData().containsKey("jkf_pa_timers")) {
-            ship.setCustomData("jkf_pa_timers", new IntervalUtil[] {new IntervalUtil(10.0F, 10.0F), new IntervalUtil(0.1F, 0.1F)});
+            ship.setCustomData("jkf_pa_timers", new IntervalUtil[] {new IntervalUtil(REGEN_TIME, REGEN_TIME), new IntervalUtil(0.1F, 0.1F)});
             ship.setCustomData("jkf_pa_ammo", MAX_AMMO);
         }
         this.timer = ((IntervalUtil[]) ship.getCustomData().get("jkf_pa_timers"))[0];
@@ -232,8 +232,6 @@ public class jkf_WM_proj_absorption extends BaseHullMod
     @Override
     public String getDescriptionParam(int index, HullSize hullSize) {
         float FADING_PROJ_MULT = 2.0f; // x% of projectiles that are fading or expired
-        float RANGE = 40.0F; // max range of projectile absorption in pixels
-        float STANDARD_AMMO_DAMAGE = 200.0F;
         if (index == 0) return "" + (int) RANGE;
         if (index == 1) return "" + (int) RANGE;
         if (index == 2) return "" + (int) FADING_PROJ_MULT;

@@ -312,18 +312,14 @@ public class jkf_proj_absorption extends BaseHullMod {
     public String getDescriptionParam(int index, ShipAPI.HullSize hullSize) {
         // Parameters 0 and 1 both show RANGE, 2 shows a fixed 2, and 3 shows the standard damage.
         // Any other index gives null.
-        float A = RANGE;
-        float B = 2f;
-        float C = RANGE;
-        float D = STANDARD_AMMO_DAMAGE;
         if (index == 0) {
-            return "" + ((int) (A));
+            return "" + ((int) RANGE);
         } else if (index == 1) {
-            return "" + ((int) (C));
+            return "" + ((int) RANGE);
         } else if (index == 2) {
-            return "" + ((int) (B));
+            return "" + 2;
         } else if (index == 3) {
-            return "" + ((int) (D));
+            return "" + ((int) STANDARD_AMMO_DAMAGE);
         }
         return null;
     }

@@ -270,8 +270,6 @@ public class JKF_boomerang_WS extends BaseShipSystemScript {
             }
 
             final float RANGE_EFFECT = 120f;
-            final float DAMAGE = 300f;
-            final float EMP = 100f;
             //上一阶段的运动距离太小可以当作一个非质点，检测中线到目标中心距离来解决直迎侧面航向图层的碰撞越过问题
             Vector2f currentLoc = new Vector2f(missile.getLocation());
 

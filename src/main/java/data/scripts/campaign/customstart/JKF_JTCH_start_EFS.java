@@ -141,7 +141,7 @@ public class JKF_JTCH_start_EFS implements EveryFrameScript {
 		if (Global.getSector().getMemoryWithoutUpdate().contains(KEY_FIX)) {
 			boolean isFix = Global.getSector().getMemoryWithoutUpdate().getBoolean(KEY_FIX);
 			if (isFix) {
-				Global.getSector().getPlayerFleet().getCargo().getCredits().subtract(100000);
+				Global.getSector().getPlayerFleet().getCargo().getCredits().subtract(CREDITS_COST_FIX);
 				
 				//Remove one D-mod randomly
 				FleetMemberAPI JTCH = getJTCH();
