@@ -84,12 +84,12 @@ public class jkf_flux_rebuild extends BaseHullMod {
     if(target==null){
     	return;
     }
-    boolean ally=false;
-    // ally is set for opposing-side targets, which take the larger DAMAGE rate.
+    boolean enemy=false;
+    // enemy is set for opposing-side targets, which take the larger DAMAGE rate.
     if(target.getOwner()==owner){
-    	ally=true;
+    	enemy=true;
     }
-    applydamage(ship,target,ally);
+    applydamage(ship,target,enemy);
     
     }
     
@@ -163,9 +163,9 @@ public class jkf_flux_rebuild extends BaseHullMod {
     	return a;
     }
     
-    private void applydamage(ShipAPI ship, ShipAPI target, boolean ally){
+    private void applydamage(ShipAPI ship, ShipAPI target, boolean enemy){
     	float dam=0;
-    	if(ally){
+    	if(enemy){
     		// Current hull times rate, minus 1, floored at 0. For 10000 hp this removes 499; below
     		// 20 hp it removes nothing. setHitpoints bypasses armour and shields.
     		dam=target.getHitpoints()*DAMAGE-1;

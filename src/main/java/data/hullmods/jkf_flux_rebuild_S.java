@@ -84,12 +84,12 @@ public class jkf_flux_rebuild_S extends BaseHullMod {
     if(target==null){
     	return;
     }
-    boolean ally=false;
-    // ally is true for opposing-side targets, which take the 0.15 DAMAGE rate.
+    boolean enemy=false;
+    // enemy is true for opposing-side targets, which take the 0.15 DAMAGE rate.
     if(target.getOwner()==owner){
-    	ally=true;
+    	enemy=true;
     }
-    applydamage(ship,target,ally);
+    applydamage(ship,target,enemy);
     
     }
     
@@ -155,9 +155,9 @@ public class jkf_flux_rebuild_S extends BaseHullMod {
     	return a;
     }
     
-    private void applydamage(ShipAPI ship, ShipAPI target, boolean ally){
+    private void applydamage(ShipAPI ship, ShipAPI target, boolean enemy){
     	float dam=0;
-    	if(ally){
+    	if(enemy){
     		// For 10000 hp this removes 1499. Below about 6.7 hp nothing is removed. The other
     		// branch removes 49, or nothing below 200 hp.
     		dam=target.getHitpoints()*DAMAGE-1;
