@@ -52,8 +52,8 @@ public class JKF_boomerang extends BaseShipSystemScript {
     public static final float DAMAGE = 300f;
     public static final float EMP = 50f;
     /**
-     * This shorter-than-a-frame cooldown is shared by all ships. Ships already hit are skipped
-     * regardless of it, so each ship is damaged at most once per flight.
+     * No longer read: ships already hit are skipped for the whole flight, so each ship is damaged
+     * at most once per flight.
      */
     public static final float CD = 0.00005f;
 
@@ -167,7 +167,6 @@ public class JKF_boomerang extends BaseShipSystemScript {
         protected int stage = 1;
         protected boolean turningStarted = false;
         protected float nearestLock = Float.MAX_VALUE;
-        protected float cdTimer = 0f;
         protected Set<ShipAPI> damaged = new HashSet<>();
         protected Vector2f prevLoc = null;
 
@@ -268,9 +267,6 @@ public class JKF_boomerang extends BaseShipSystemScript {
             }
 
             // 伤害判定
-            if (cdTimer > 0f) {
-                cdTimer -= amount;
-            }
             Vector2f missilePoint = new Vector2f(missile.getLocation());
             Iterator<Object> iter = Global.getCombatEngine().getShipGrid().getCheckIterator(
                     missilePoint,
@@ -309,7 +305,6 @@ public class JKF_boomerang extends BaseShipSystemScript {
                                 closestShip, missilePoint, damageAmount, DamageType.HIGH_EXPLOSIVE, empAmount, true, false, source, true
                         );
                         damaged.add(closestShip);
-                        cdTimer = CD;
                     }
                 }
             }

@@ -163,7 +163,6 @@ public class JKF_boomerang_WS extends BaseShipSystemScript {
 
         //每帧检查是否碰撞，如果发生碰撞，对敌方单位造成伤害
         //CD未结束时不对已受伤害的船再次造成伤害
-        protected float cdTimer = 0f;
         //记录已受伤害的船
         protected Set<ShipAPI> damaged = new HashSet<>();
         //保存前一帧的坐标
@@ -265,10 +264,6 @@ public class JKF_boomerang_WS extends BaseShipSystemScript {
             }
 
             //每帧都检测是否有碰撞，如果有，对周围单位造成伤害
-            if (cdTimer > 0) {
-                cdTimer -= amount;
-            }
-
             final float RANGE_EFFECT = 120f;
             //上一阶段的运动距离太小可以当作一个非质点，检测中线到目标中心距离来解决直迎侧面航向图层的碰撞越过问题
             Vector2f currentLoc = new Vector2f(missile.getLocation());
@@ -296,7 +291,6 @@ public class JKF_boomerang_WS extends BaseShipSystemScript {
                     // then enters the damaged set.
                     Global.getCombatEngine().applyDamage(target, currentLoc, DAMAGE, DamageType.HIGH_EXPLOSIVE, EMP, true, false, source, true);
                     damaged.add(target);
-                    cdTimer = CD;
                 }
             }
 
