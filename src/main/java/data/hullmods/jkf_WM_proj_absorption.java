@@ -130,12 +130,14 @@ public class jkf_WM_proj_absorption extends BaseHullMod
             ship.setCustomData("jkf_paea",true);
         }
         // Timers and pool are the ship's own; this one hullmod instance serves every ship carrying it.
-        if (!ship.getCustomData().containsKey("jkf_pa_timers")) {
-            ship.setCustomData("jkf_pa_timers", new IntervalUtil[] {new IntervalUtil(REGEN_TIME, REGEN_TIME), new IntervalUtil(0.1F, 0.1F)});
+        IntervalUtil[] timers = (IntervalUtil[]) ship.getCustomData().get("jkf_pa_timers");
+        if (timers == null) {
+            timers = new IntervalUtil[] {new IntervalUtil(REGEN_TIME, REGEN_TIME), new IntervalUtil(0.1F, 0.1F)};
+            ship.setCustomData("jkf_pa_timers", timers);
             ship.setCustomData("jkf_pa_ammo", MAX_AMMO);
         }
-        this.timer = ((IntervalUtil[]) ship.getCustomData().get("jkf_pa_timers"))[0];
-        this.timer2 = ((IntervalUtil[]) ship.getCustomData().get("jkf_pa_timers"))[1];
+        this.timer = timers[0];
+        this.timer2 = timers[1];
         this.ammo = (Float) ship.getCustomData().get("jkf_pa_ammo");
         if (ship==Global.getCombatEngine().getPlayerShip()){
             final float ammo_temp=Math.max(0,this.ammo);

@@ -84,12 +84,14 @@ public class jkf_proj_absorption extends BaseHullMod {
             ship.setCustomData("jkf_paea", true);
         }
         // Timers and pool are the ship's own; this one hullmod instance serves every ship carrying it.
-        if (!ship.getCustomData().containsKey("jkf_pa_timers")) {
-            ship.setCustomData("jkf_pa_timers", new IntervalUtil[] {new IntervalUtil(REGEN_TIME, REGEN_TIME), new IntervalUtil(0.1f, 0.1f)});
+        IntervalUtil[] timers = (IntervalUtil[]) ship.getCustomData().get("jkf_pa_timers");
+        if (timers == null) {
+            timers = new IntervalUtil[] {new IntervalUtil(REGEN_TIME, REGEN_TIME), new IntervalUtil(0.1f, 0.1f)};
+            ship.setCustomData("jkf_pa_timers", timers);
             ship.setCustomData("jkf_pa_ammo", MAX_AMMO);
         }
-        timer = ((IntervalUtil[]) ship.getCustomData().get("jkf_pa_timers"))[0];
-        timer2 = ((IntervalUtil[]) ship.getCustomData().get("jkf_pa_timers"))[1];
+        timer = timers[0];
+        timer2 = timers[1];
         ammo = (Float) ship.getCustomData().get("jkf_pa_ammo");
 
         // 架起ship tooltip line
