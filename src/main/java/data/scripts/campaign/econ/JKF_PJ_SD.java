@@ -73,7 +73,11 @@ public class JKF_PJ_SD extends MilitaryBase
         market.getStats().getDynamic().getMod("combat_fleet_spawn_rate_mult").modifyFlat(id, 5f, "家园防卫庭总部");
         market.getStats().getDynamic().getMod(Stats.PATROL_NUM_MEDIUM_MOD).modifyFlat(id, 5f, "家园防卫庭总部");
 
-
+        if (!isFunctional())
+        {
+            supply.clear();
+            unapply();
+        }
     }
 
     @Override

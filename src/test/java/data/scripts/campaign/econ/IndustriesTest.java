@@ -116,6 +116,8 @@ class IndustriesTest {
         assertEquals("这个特殊设施不能在这里被建造", Economy.unavailableReason(colony, "jkf_PJ_SD"));
         colony.addCondition("JKF_PJ_union");
         Industry center = Economy.build(colony, "jkf_PJ_SD");
+        assertEquals(List.of(0f, 0f), amounts(center, true, "marines", "hand_weapons"));
+        assertEquals(0f, mod(colony, Stats.COMBAT_FLEET_SIZE_MULT));
         Host.advanceDays(1);
         assertEquals(List.of(5f, 5f, 5f), amounts(center, false, "JKF_crystal_artifact", "ships", "crew"));
         assertEquals(List.of(5f, 5f), amounts(center, true, "marines", "hand_weapons"));
