@@ -233,7 +233,7 @@ public class JKF_TerraformingEventDef {
             new JKF_ExplorationEventDef.RewardEntry("blueprint", "high_tech_package", 2, "高科蓝图包x2"),
             new JKF_ExplorationEventDef.RewardEntry("commodity", "alpha_core", 1, "阿尔法AI核心x1")
         }));
-        conditional.add(new JKF_ExplorationEventDef.ConditionalReward("techFocus>=8", new JKF_ExplorationEventDef.RewardEntry[]{
+        conditional.add(new JKF_ExplorationEventDef.ConditionalReward("techFocus>=5", new JKF_ExplorationEventDef.RewardEntry[]{
             new JKF_ExplorationEventDef.RewardEntry("special_item", "pristine_nanoforge", 1, "完好的纳米锻炉x1"),
             new JKF_ExplorationEventDef.RewardEntry("commodity", "alpha_core", 2, "阿尔法AI核心x2")
         }));
@@ -446,11 +446,11 @@ public class JKF_TerraformingEventDef {
      * 计算总危险度降低
      */
     public static float getHazardReduction(Map<String, Integer> completedConditions) {
-        // Base 0.25, plus 0.10 for investment >= 5, plus 0.05 for techFocus >= 6. The largest sum,
+        // Base 0.25, plus 0.10 for investment >= 5, plus 0.05 for techFocus >= 5. The largest sum,
         // 0.25 + 0.10 + 0.05 = 0.40, equals the cap, so min only guards against future increments.
         float reduction = 0.25f;
         if (getTag(completedConditions, "investment") >= 5) reduction += 0.10f;
-        if (getTag(completedConditions, "techFocus") >= 6) reduction += 0.05f;
+        if (getTag(completedConditions, "techFocus") >= 5) reduction += 0.05f;
         return Math.min(0.40f, reduction);
     }
 
@@ -465,7 +465,7 @@ public class JKF_TerraformingEventDef {
         Collections.addAll(result, def.baseRewards);
         if (def.conditionalRewards != null) {
             // Every matching entry is appended in declaration order, and none replaces another.
-            // Example: science >= 8 and techFocus >= 8 together give two separate alpha_core
+            // Example: science >= 8 and techFocus >= 5 together give two separate alpha_core
             // entries, of 1 and 2.
             for (JKF_ExplorationEventDef.ConditionalReward cr : def.conditionalRewards) {
                 // Conditions are strings of the form "tag>=n" and are evaluated against the tag

@@ -17,7 +17,9 @@ import com.fs.starfarer.api.characters.PersonAPI;
 import data.scripts.campaign.intel.JKF_ExplorationEventDef.PhaseDef;
 import host.Host;
 import host.Player;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.params.ParameterizedTest;
@@ -81,6 +83,15 @@ class JKF_TerraformingMissionTest {
         chooseLast(dialog);
         Host.advanceDays(4f);
         assertFalse(play.sector.getIntelManager().hasIntel(mission));
+    }
+
+    // Only a direct start (2) and precise geology (3) carry techFocus; together they earn its reward and hazard cut.
+    @Test
+    void theTechPathReachesTheTechRewardAndHazardCut() {
+        Map<String, Integer> tags = new HashMap<>();
+        for (Map<String, Integer> chosen : List.of(PHASES[0].choices[1].pathTags, PHASES[3].choices[2].pathTags)) chosen.forEach((tag, n) -> tags.merge(tag, n, Integer::sum));
+        assertTrue(JKF_TerraformingEventDef.computeRewards(tags).stream().anyMatch(reward -> "pristine_nanoforge".equals(reward.id)));
+        assertEquals(0.30f, JKF_TerraformingEventDef.getHazardReduction(tags), 1e-6f);
     }
 
     @Test
