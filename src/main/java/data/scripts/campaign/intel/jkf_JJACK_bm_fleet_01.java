@@ -97,8 +97,8 @@ public class jkf_JJACK_bm_fleet_01 extends BaseIntelPlugin {
                 Global.getSector().getPlayerFleet().getCargo().addSpecial(new SpecialItemData("pristine_nanoforge", "pristine_nanoforge"), 1f);
                 Global.getSector().getPlayerFleet().getCargo().addCommodity("alpha_core", 3f);
                 this.init = true;
+                endAfterDelay();
             }
-            endAfterDelay();
         }
     }
     /**

@@ -105,10 +105,8 @@ public class jkf_JJACK_bm_fleet_02 extends BaseIntelPlugin {
                   .addSpecial(new SpecialItemData("mantle_bore", "mantle_bore"), 1.0F);
             Global.getSector().getPlayerFleet().getCargo().addCommodity("alpha_core", 3.0F);
             this.init = true;
+            this.endAfterDelay();
          }
-
-         // Keeps being called on every frame while the fleet stays empty.
-         this.endAfterDelay();
       }
 
    }

@@ -104,8 +104,8 @@ public class jkf_JJACK_bm_fleet_03 extends BaseIntelPlugin
                 Global.getSector().getPlayerFleet().getCargo().addSpecial(new SpecialItemData("drone_replicator", "drone_replicator"), 2);
                 Global.getSector().getPlayerFleet().getCargo().addCommodity("alpha_core",4);
                 init=true;
+                endAfterDelay();
             }
-            endAfterDelay();
         }
     }
 

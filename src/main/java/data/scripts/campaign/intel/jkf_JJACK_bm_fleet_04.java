@@ -89,8 +89,8 @@ public class jkf_JJACK_bm_fleet_04 extends BaseIntelPlugin{
                 cargo.addSpecial(new SpecialItemData("JKF_space_elev", null),2);
                 Global.getSector().getPlayerFleet().getCargo().addCommodity("alpha_core",4);
                 init = true;
+                endAfterDelay();
             }
-            endAfterDelay();
         }
     }
 
