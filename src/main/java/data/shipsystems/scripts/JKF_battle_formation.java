@@ -224,7 +224,7 @@ public class JKF_battle_formation extends BaseShipSystemScript {
             for (CombinedShip combined : combinedShips) {
                 if (combined.originalShip.isAlive()) {
                     // Every member, including the host, is pinned to 1 hitpoint while combined. On
-                    // restore only the host is raised, to 80% of its maximum.
+                    // restore each is raised to 80% of its maximum.
                     combined.originalShip.setHitpoints(1f);
                     combined.originalShip.setPhased(true); // 保持无敌
                 }
@@ -453,12 +453,10 @@ public class JKF_battle_formation extends BaseShipSystemScript {
                 // 恢复原始状态
                 combined.originalShip.setPhased(false);
                 
-                // 主舰恢复至80%最大结构值
-                if (combined.originalShip == ship) {
-                    // Applies whatever the hitpoints were before. For example, a maximum of 5000
-                    // sets 4000.
-                    combined.originalShip.setHitpoints(combined.originalShip.getMaxHitpoints() * 0.8f);
-                }
+                // 各舰恢复至80%最大结构值
+                // Applies whatever the hitpoints were before. For example, a maximum of 5000
+                // sets 4000.
+                combined.originalShip.setHitpoints(combined.originalShip.getMaxHitpoints() * 0.8f);
             }
         }
         

@@ -61,6 +61,7 @@ class JKF_battle_formationTest {
         assertFalse(engine.getShips().stream().anyMatch(s -> s.getVariant().getHullVariantId().equals("combined_warship")));
         Combat.advance(2.1f);
         assertEquals(0.8f * 4000f, leader.getHitpoints(), 1e-3f);
+        assertEquals(0.8f * near.getMaxHitpoints(), near.getHitpoints(), 1e-3f);
         assertEquals(List.of("system_combine_start", "system_combine_complete", "system_combine_disband"), sounds);
     }
 
