@@ -43,10 +43,10 @@ public abstract class JKF_battle_formationAI implements ShipSystemAIScript {
             float angle = (float) Math.toDegrees(Math.atan2(targetPos.y - shipPos.y, targetPos.x - shipPos.x));
 
             // 旋转船只朝向目标
-            float angleDiff = Misc.getAngleDiff(ship.getFacing(), angle + 90f);
-            // Turns until the facing is within 5 degrees of the bearing plus 90.
+            float angleDiff = Misc.getAngleDiff(ship.getFacing(), angle);
+            // Turns until the facing is within 5 degrees of the bearing.
             if (Math.abs(angleDiff) > 5f) {
-                float turnAmount = 60f * Misc.getClosestTurnDirection(ship.getFacing(), angle + 90f);
+                float turnAmount = 60f * Misc.getClosestTurnDirection(ship.getFacing(), angle);
                 ship.setAngularVelocity(turnAmount);
             }
 
@@ -66,7 +66,7 @@ public abstract class JKF_battle_formationAI implements ShipSystemAIScript {
 
             // 尝试开火
             if (Math.abs(angleDiff) < 15f && distance < 1500f) {
-                // Fires only within 15 degrees of the bearing plus 90 and closer than 1500.
+                // Fires only within 15 degrees of the bearing and closer than 1500.
                 ship.giveCommand(ShipCommand.FIRE, null, 0);
             }
         }
